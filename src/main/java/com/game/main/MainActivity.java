@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
 				case 10086:
 					ActivityTool.installApkO(apkURL);
 					break;
-				case 51991:
+				case 9092:
 					if(FloatDialog.sUploadMessage != null){
 						Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 						FloatDialog.sUploadMessage.onReceiveValue(result);

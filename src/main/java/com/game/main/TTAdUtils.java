@@ -113,7 +113,7 @@ public class TTAdUtils {
     public void BannerExpressAd(String path) {
         String codeId = AdCode.banner_code;
         if (mBannerContainer == null) {
-            mBannerContainer = (FrameLayout) ActivityTool.getActivity().findViewById(R.layout.activity_main);
+            mBannerContainer = (FrameLayout) ActivityTool.getActivity().findViewById(android.R.id.content);
         }
         try {
             JSONObject mJsonObject = new JSONObject(path);

@@ -265,9 +265,9 @@ public class RegisterAccountDialog {
                         @Override
                         public void onReqSuccess(Object result) {
                             GameAccountVerifyBean gameAccountVerifyBean = (GameAccountVerifyBean) result;
-                            // Only an errorcode of "2" leads on to requesting the SMS code. Any
+                            // Only an errorcode of "0" leads on to requesting the SMS code. Any
                             // other code shows the server's message instead.
-                            if ("2".equals(gameAccountVerifyBean.getErrorcode())) {
+                            if ("0".equals(gameAccountVerifyBean.getErrorcode())) {
                                 GameVerificationCodeRequest.smsCode(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
                                     @Override
                                     public void onReqSuccess(Object result) {

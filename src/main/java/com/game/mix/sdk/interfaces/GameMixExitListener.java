@@ -1,0 +1,6 @@
+package com.game.mix.sdk.interfaces;
+
+public interface GameMixExitListener {
+
+    void onSdkExit(boolean exitSdkSuccess);
+}

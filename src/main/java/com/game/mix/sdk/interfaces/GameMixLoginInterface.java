@@ -1,0 +1,6 @@
+package com.game.mix.sdk.interfaces;
+
+public interface GameMixLoginInterface {
+
+    void loginSuccess(String account, String token);
+}

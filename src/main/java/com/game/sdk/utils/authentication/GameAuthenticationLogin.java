@@ -1,0 +1,23 @@
+package com.game.sdk.utils.authentication;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.game.sdk.instance.GameSdkInstance;
+import com.game.sdk.utils.GameGetIDUtils;
+
+public class GameAuthenticationLogin {
+
+    /**
+     * Ends a login whose account is certified: the login handler gets what 0 with game_login_ok.
+     */
+    public static void authenticationLogin(Context context) {
+        Message msg = GameSdkInstance.mHandlerLogin.obtainMessage();
+        Bundle b = new Bundle();
+        b.putString("msg", context.getResources().getString(GameGetIDUtils.getStringId(context, "game_login_ok")));
+        msg.setData(b);
+        msg.what = 0;
+        GameSdkInstance.mHandlerLogin.sendMessage(msg);
+    }
+}
