@@ -99,6 +99,7 @@ public class GameServer {
     private Map<String, Object> route(String path, Map<String, String> p) {
         if (path.contains("/fire-statistics/")) {
             records.add(path + " " + p);
+            System.out.println("Recorded " + path + " " + p);
             return obj("errorcode", "0", "msg", "The event was recorded");
         }
         if (path.endsWith("/fire-3sdk/api/account/login")) {

@@ -174,4 +174,9 @@ public abstract class AppTestBase {
         assertTrue("an SMS code was sent to " + account, code != null);
         return code;
     }
+
+    /** What the stand-in server printed in this run (SMS codes, recorded statistics), as its operator reads it. */
+    protected static String serverLog() {
+        return log.toString();
+    }
 }
