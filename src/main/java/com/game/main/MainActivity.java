@@ -419,7 +419,7 @@ public class MainActivity extends Activity {
 						+ "&channelId=" + PlatformTool.GetCommonDataByTagName("channelId")
 						+ "&deviceId=" + deviceID
 						+ "&time=" + System.currentTimeMillis()
-						+ "&version=" + AppUtils.getVersionCode(ActivityTool.getContext())
+						+ "&versionCode=" + AppUtils.getVersionCode(ActivityTool.getContext())
 						+ "&versionName=" + AppUtils.getVersionName(ActivityTool.getContext()));
 				LogUtlis.log(testUrl
 						+ "?appId=" + GamePlatformData.APP_ID
