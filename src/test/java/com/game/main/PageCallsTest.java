@@ -3,7 +3,6 @@ package com.game.main;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.CookieManager;
@@ -18,13 +17,8 @@ import com.game.sdk.view.gameFloat.FloatDialog;
 import com.game.sdk.view.gameFloat.FloatView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -140,7 +134,6 @@ public class PageCallsTest extends AppTestBase {
         assertChooser(webView(), 100, "*/*");
     }
 
-    @Config(shadows = PageCallsTest.DeviceWebView.class)
     @Test
     public void job12_floatPageImageChooserGivesThePickedImageOrNull() {
         acceptTerms();
@@ -166,20 +159,6 @@ public class PageCallsTest extends AppTestBase {
         assertEquals(2, got.size());
         assertArrayEquals(new Uri[]{file}, got.get(0));
         assertNull(got.get(1));
-    }
-
-    /** A WebView whose background colour is a drawable, as on a device (the float page sets its alpha). */
-    @Implements(WebView.class)
-    public static class DeviceWebView extends ShadowWebView {
-        @RealObject
-        private WebView web;
-
-        @Override
-        @Implementation
-        protected void setBackgroundColor(int color) {
-            super.setBackgroundColor(color);
-            web.setBackground(new ColorDrawable(color));
-        }
     }
 
     private static boolean logged(String tag, String text) {
