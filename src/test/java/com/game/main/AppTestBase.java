@@ -41,14 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static GameServer server;
+    private static int port;
     private static final StringBuffer log = new StringBuffer();
 
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     /** Starts the stand-in server on the port of the serverUrl setting, once per run; stdout is kept for SMS codes. */
-    static GameServer startServer() throws Exception {
-        if (server == null) {
+    protected static GameServer startServer() throws Exception {
+        if (port == 0) {
             final PrintStream console = System.out;
             System.setOut(new PrintStream(console, true) {
                 @Override
@@ -62,7 +63,10 @@ public abstract class AppTestBase {
             in.transferTo(bytes);
             Matcher m = Pattern.compile("<serverUrl>http://127\\.0\\.0\\.1:(\\d+)</serverUrl>").matcher(bytes.toString("UTF-8"));
             assertTrue("serverUrl points at this machine", m.find());
-            server = GameServer.start(Integer.parseInt(m.group(1)));
+            port = Integer.parseInt(m.group(1));
+        }
+        if (server == null) {
+            server = GameServer.start(port);
         }
         return server;
     }

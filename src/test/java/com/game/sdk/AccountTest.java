@@ -41,11 +41,20 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_otherLoginRules() {
+    public void job3_otherLoginRules() throws Exception {
         String mail = "u" + (++seq) + "@mail.example";
-        register(mail, "pass123");
         openLogin();
         Dialog other = openOther();
+        type(other, "game_other_login_etx_input_account", mail);
+        type(other, "game_other_login_etx_input_password", "pass123");
+        server.stop();
+        try {
+            refused(other, "game_other_login", "Network error, please try again later");
+        } finally {
+            server = null;
+            startServer();
+        }
+        register(mail, "pass123");
         type(other, "game_other_login_etx_input_account", "player#1");
         type(other, "game_other_login_etx_input_password", "pass123");
         refused(other, "game_other_login", str("game_input_password_ok"));
