@@ -265,7 +265,7 @@ public class GameModule {
             //反外挂信息上报
             HTProtect.setRoleInfo(roleId, roleName, "", serverName, Integer.valueOf(serverID), value.toString());
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

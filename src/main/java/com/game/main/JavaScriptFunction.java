@@ -2,6 +2,9 @@ package com.game.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -16,6 +19,8 @@ import com.game.sdk.utils.report.ReYunManager;
 import com.game.sdk.utils.report.TouTiaoManager;
 import com.game.tools.ActivityTool;
 import com.game.tools.UpdateHandler;
+
+import java.util.Arrays;
 
 public class JavaScriptFunction {
 
@@ -134,6 +139,13 @@ public class JavaScriptFunction {
         try{
             JSONObject jsonObject = JSONObject.parseObject(data);
             String path = jsonObject.getString("path");
+            // Only a build of this app, signed with its own key, is offered for installation.
+            PackageManager pm = activity.getPackageManager();
+            PackageInfo apk = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
+            if (apk == null || !activity.getPackageName().equals(apk.packageName) || !Arrays.equals(apk.signatures,
+                    pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
+                return;
+            }
             ActivityTool.installApkO(path);
         }catch (Exception e){
 
@@ -146,7 +158,10 @@ public class JavaScriptFunction {
         try{
             JSONObject jsonObject = JSONObject.parseObject(data);
             String path = jsonObject.getString("url");
-            UpdateHandler.updateAPK(path);
+            // The update is fetched over https only, where the server's certificate verifies the address.
+            if ("https".equals(Uri.parse(path).getScheme())) {
+                UpdateHandler.updateAPK(path);
+            }
         }catch (Exception e){
 
         }

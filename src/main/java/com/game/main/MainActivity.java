@@ -52,6 +52,7 @@ public class MainActivity extends Activity {
 	private static WebView tencent_webview;
 
 	private static String deviceID = "";
+	private Timer timer;
 
 	//js回调相关参数
 	public static ValueCallback<Uri> sUploadMessage;
@@ -87,7 +88,7 @@ public class MainActivity extends Activity {
 			}
 		} else {
 			// poll every 3 seconds until the terms have been accepted
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -172,7 +173,7 @@ public class MainActivity extends Activity {
 				view.loadUrl(url);
 				WebViewCacheInterceptorInst.getInstance()
 						.loadUrl(url,view.getSettings().getUserAgentString());
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 
@@ -255,6 +256,9 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		try {
 			if (null != tencent_webview) {
@@ -375,7 +379,8 @@ public class MainActivity extends Activity {
 				FloatDialog.mUploadMessage.onReceiveValue(null);
 				FloatDialog.mUploadMessage = null;
 			}
-		}else  if (requestCode == 16061 ){
+		}
+		if (requestCode == 16061 ){
 			if (EasyPermissions.hasPermissions(this, PERMS)){
 				Toast.makeText(this, "权限申请成功!", Toast.LENGTH_SHORT).show();
 			}else {

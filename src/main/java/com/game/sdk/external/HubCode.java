@@ -28,7 +28,7 @@ public class HubCode {
 
     public static final int GAME_SDK_PERMISSION_RESULT_CODE = 9011;//权限结果
 
-    public static final int GAME_SDK_PAY = 9040;//拉起支付
+    public static final int GAME_SDK_PAY = 9032;//拉起支付
 
     public static final int GAME_SDK_PAY_SUCCESS = 9030;//支付结果
 

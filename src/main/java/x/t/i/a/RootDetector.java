@@ -19,10 +19,9 @@ public final class RootDetector extends c.a {
                 return true;
             }
         }
-        try {
+        try (FileInputStream fileInputStream = new FileInputStream(new File("/proc/self/mounts"))) {
             // Returns on the first mount line containing the text. If the file cannot be opened or
             // read, the result is not rooted.
-            FileInputStream fileInputStream = new FileInputStream(new File("/proc/self/mounts"));
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
             while (true) {
                 String readLine = bufferedReader.readLine();

@@ -2,7 +2,7 @@ package com.game.mix.sdk.define;
 
 public class GlobalDefine {
 
-    private static String proxy3sdk = "http://203.0.113.10:8080";
+    private static String proxy3sdk = "https://proxy3sdk.gamesdk.example";
 
     //登录地址
     public static String jh_login_url = proxy3sdk + "/fire-3sdk/api/account/login";

@@ -45,7 +45,7 @@ public class Srtt extends IModule
             {
                 if (code == 9020)//登录成功
                 {
-                    String local = "{\"openId\":" + data.getOpenId() + ",\"token\":" + data.getToken() + "}";
+                    String local = "{\"openId\":\"" + data.getOpenId() + "\",\"token\":\"" + data.getToken() + "\"}";
                     GameMixLoginSuccess(local, new GameMixLoginInterface()
                     {
                         @Override

@@ -117,7 +117,7 @@ public class ChangePasswordDialog {
 
 									@Override
 									public void onReqFailed(String errorMsg) {
-
+										GameToastUtils.ShortShow(context, errorMsg);
 									}
 								});
 							}else {
@@ -127,7 +127,7 @@ public class ChangePasswordDialog {
 
 						@Override
 						public void onReqFailed(String errorMsg) {
-
+							GameToastUtils.ShortShow(context, errorMsg);
 						}
 					});
 				} else {
@@ -161,7 +161,7 @@ public class ChangePasswordDialog {
 
 									@Override
 									public void onReqFailed(String errorMsg) {
-
+										GameToastUtils.ShortShow(context, errorMsg);
 									}
 								});
 					} else {

@@ -211,6 +211,7 @@ public class EmailLoginDialog {
 
                         @Override
                         public void onReqFailed(String errMsg) {
+                            GameToastUtils.ShortShow(context, errMsg);
                         }
                     });
                 }else{
@@ -289,6 +290,7 @@ public class EmailLoginDialog {
 
                                                     @Override
                                                     public void onReqFailed(String errMsg) {
+                                                        GameToastUtils.ShortShow(context, errMsg);
                                                     }
                                                 });
                                             }else{
@@ -299,6 +301,7 @@ public class EmailLoginDialog {
 
                                         @Override
                                         public void onReqFailed(String errMsg) {
+                                            GameToastUtils.ShortShow(context, errMsg);
                                         }
                                     });
 
@@ -307,9 +310,10 @@ public class EmailLoginDialog {
                                 }
                             }
 
-                            // A failed request shows no message and leaves the dialog unchanged.
+                            // A failed request shows its message and leaves the dialog unchanged.
                             @Override
                             public void onReqFailed(String errMsg) {
+                                GameToastUtils.ShortShow(context, errMsg);
                             }
                         });
                     }else{

@@ -131,7 +131,7 @@ public class FindPasswordDialog {
 
                                     @Override
                                     public void onReqFailed(String errorMsg) {
-
+                                        GameToastUtils.ShortShow(context, errorMsg);
                                     }
                                 });
                             } else {
@@ -142,6 +142,7 @@ public class FindPasswordDialog {
 
                         @Override
                         public void onReqFailed(String errorMsg) {
+                            GameToastUtils.ShortShow(context, errorMsg);
                         }
                     });
 

@@ -34,10 +34,10 @@ public class LoginDialog {
     private Context context;
     private Display display;
     /**
-     * Static, so building another LoginDialog replaces the dialog that show(), the timer callback
-     * and the switch-account click all act on.
+     * Each LoginDialog keeps its own dialog, which show(), its timer callback and its
+     * switch-account click act on.
      */
-    private static Dialog dialog;
+    private Dialog dialog;
     private TextView game_login_account;
     private Button game_login_switch_account;
     private boolean isSwitchAccount = false;
@@ -163,7 +163,13 @@ public class LoginDialog {
 
                 @Override
                 public void onReqFailed(String data) {
-
+                    android.os.Message msg = GameSdkInstance.mHandlerLogin.obtainMessage();
+                    Bundle b = new Bundle();
+                    b.putString("msg", data);
+                    msg.setData(b);
+                    msg.what = 1;
+                    GameSdkInstance.mHandlerLogin.sendMessage(msg);
+                    dialog.dismiss();
                 }
             });
         }

@@ -124,11 +124,11 @@ public class PerfectAccountDialog {
                                         }
                                     }
 
-                                    // Transport failures show no message and do not start the
+                                    // Transport failures show their message and do not start the
                                     // countdown.
                                     @Override
                                     public void onReqFailed(String errorMsg) {
-
+                                        GameToastUtils.ShortShow(context, errorMsg);
                                     }
                                 });
                             } else {
@@ -138,7 +138,7 @@ public class PerfectAccountDialog {
 
                         @Override
                         public void onReqFailed(String errorMsg) {
-
+                            GameToastUtils.ShortShow(context, errorMsg);
                         }
                     });
 
@@ -186,7 +186,7 @@ public class PerfectAccountDialog {
 
                             @Override
                             public void onReqFailed(String errorMsg) {
-
+                                GameToastUtils.ShortShow(context, errorMsg);
                             }
                         });
                     } else {

@@ -191,9 +191,10 @@ public class PhoneLoginDialog {
                             }
                         }
 
-                        // A failed request shows nothing and leaves the dialog as it is.
+                        // A failed request shows its message and leaves the dialog as it is.
                         @Override
                         public void onReqFailed(String errorMsg) {
+                            GameToastUtils.ShortShow(context, errorMsg);
                         }
                     });
                 } else {
@@ -261,6 +262,7 @@ public class PhoneLoginDialog {
 
                                                     @Override
                                                     public void onReqFailed(String errorMsg) {
+                                                        GameToastUtils.ShortShow(context, errorMsg);
                                                     }
                                                 });
                                             } else {
@@ -270,6 +272,7 @@ public class PhoneLoginDialog {
 
                                         @Override
                                         public void onReqFailed(String errorMsg) {
+                                            GameToastUtils.ShortShow(context, errorMsg);
                                         }
                                     });
                                 } else {
@@ -279,6 +282,7 @@ public class PhoneLoginDialog {
 
                             @Override
                             public void onReqFailed(String errorMsg) {
+                                GameToastUtils.ShortShow(context, errorMsg);
                             }
                         });
                     } else {

@@ -260,7 +260,7 @@ public class QuestionDataDialog {
             }
         });
         // The details are requested while the dialog is being built, so the reply can arrive
-        // before or after show(). A failed request changes nothing, and the fields keep their
+        // before or after show(). A failed request shows its message, and the fields keep their
         // layout defaults.
         GameGmRequest.issuePls(this.context, id, new GameRequestInterface() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.7
             @Override // com.game.sdk.callback.GameRequestInterface
@@ -276,6 +276,7 @@ public class QuestionDataDialog {
 
             @Override // com.game.sdk.callback.GameRequestInterface
             public void onReqFailed(String result) {
+                GameToastUtils.ShortShow(QuestionDataDialog.this.context, result);
             }
         });
         this.game_question_data_btn_replenish_submit.setOnClickListener(new View.OnClickListener() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.8
@@ -310,6 +311,7 @@ public class QuestionDataDialog {
 
                             @Override // com.game.sdk.callback.GameRequestInterface
                             public void onReqFailed(String result) {
+                                GameToastUtils.ShortShow(QuestionDataDialog.this.context, result);
                             }
                         });
                     }
@@ -336,6 +338,7 @@ public class QuestionDataDialog {
 
                         @Override // com.game.sdk.callback.GameRequestInterface
                         public void onReqFailed(String result) {
+                            GameToastUtils.ShortShow(QuestionDataDialog.this.context, result);
                         }
                     });
                 }

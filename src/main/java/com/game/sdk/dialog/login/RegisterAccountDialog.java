@@ -284,7 +284,7 @@ public class RegisterAccountDialog {
 
                                     @Override
                                     public void onReqFailed(String errorMsg) {
-
+                                        GameToastUtils.ShortShow(context, errorMsg);
                                     }
                                 });
                             } else {
@@ -294,7 +294,7 @@ public class RegisterAccountDialog {
 
                         @Override
                         public void onReqFailed(String errorMsg) {
-
+                            GameToastUtils.ShortShow(context, errorMsg);
                         }
                     });
                 } else {

@@ -113,7 +113,7 @@ public class SwitchAccountDialog {
 		                    dialog.dismiss();
 						}else {
 							//清除该用户的缓存信息
-							GameSpUtils.remove(GamePlatformData.save_account_fast, context, game_switch_account_text.getText().toString().trim());
+							GameSpUtils.clear(GamePlatformData.save_account_fast, context);
 							GameSpUtils.remove(GamePlatformData.save_account, context, game_switch_account_text.getText().toString().trim());
 							// mList and the adapter exist only after the dropdown has been opened
 							// once. initData assigns both together, so the adapter is non-null
@@ -145,6 +145,7 @@ public class SwitchAccountDialog {
 					
 					@Override
 					public void onReqFailed(String error) {
+						GameToastUtils.ShortShow(context, error);
 					}
 				});
 			}

@@ -81,7 +81,7 @@ public class TouTiaoManager {
         }
     }
 
-    // A reported purchase is a paid one: TouTiaoUtils' success argument is always true.
+    // A reported purchase is a paid one, so success is passed as true.
     public void setPurchase(String content_type, String content_name, String content_id, int content_num, String currency, String content_group_id, int realPrice) {
         if (TouTiaoUtils_Class == null) return;
         try {

@@ -41,12 +41,12 @@ public class TouTiaoUtils {
 
     //注册
     public void setRegister(String method, boolean success) {
-        GameReportHelper.onEventRegister(method, true);
+        GameReportHelper.onEventRegister(method, success);
     }
 
     //支付
     public void setPurchase(String content_type, String content_name, String content_id, int content_num, String currency, String content_group_id, boolean success, int realPrice) {
-        GameReportHelper.onEventPurchase(content_type, content_name, content_id, content_num, currency, content_group_id, true, realPrice);
+        GameReportHelper.onEventPurchase(content_type, content_name, content_id, content_num, currency, content_group_id, success, realPrice);
     }
 
     //更新等级
