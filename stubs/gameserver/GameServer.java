@@ -283,7 +283,12 @@ public class GameServer {
     }
 
     private Map<String, Object> channelLogin(Map<String, String> p) {
-        Map<String, String> local = readFlat(p.get("local") == null ? "" : p.get("local"));
+        Map<String, String> local;
+        try {
+            local = readFlat(p.get("local") == null ? "" : p.get("local"));
+        } catch (IllegalArgumentException e) {
+            return obj("errorcode", "1", "msg", "The login data is not valid JSON");
+        }
         Account a = tokens.get(local.get("token"));
         if (a == null || !a.openId.equals(local.get("openId"))) {
             return obj("errorcode", "1", "msg", "Login expired, please log in again");
@@ -449,6 +454,10 @@ public class GameServer {
             b.append(s.charAt(i++));
         }
         pos[0] = i;
+        // JSON leaves only numbers, true, false and null unquoted
+        if (!b.toString().trim().matches("(-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?|true|false|null)?")) {
+            throw new IllegalArgumentException("Not JSON: " + b.toString().trim());
+        }
         return b.toString().trim();
     }
 

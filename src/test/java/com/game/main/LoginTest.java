@@ -130,13 +130,25 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void job3_loginFailures_cancelledRealNameAndAWrongPassword() {
+    public void job3_loginFailures_cancelledRealNameAnUnreachableServerAndAWrongPassword() throws Exception {
         acceptTerms();
         String phone = phone();
         register("game_home_phone", "game_phone_login_ok", phone);
         later(2500);
         click(waitDialog("game_authentication_cancel"), "game_authentication_cancel");
         assertEquals(string("game_login_cancel_authentication"), toast());
+
+        tsh5().onLogin();
+        Dialog quick = waitDialog("game_login_switch_account");
+        server.stop();
+        try {
+            later(2500);
+            waitFor("the failed account check", () -> "Network error, please try again later".equals(toast()));
+        } finally {
+            server = null;
+            startServer();
+        }
+        assertTrue("the quick login closes", !quick.isShowing());
 
         tsh5().onLogin();
         click(waitDialog("game_login_switch_account"), "game_login_switch_account");

@@ -3,6 +3,8 @@ package com.game.main;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.CookieManager;
@@ -13,6 +15,7 @@ import android.webkit.WebViewDatabase;
 import android.webkit.WebViewFactoryProvider;
 import android.widget.FrameLayout;
 
+import com.game.sdk.utils.report.TouTiaoUtils;
 import com.game.sdk.view.gameFloat.FloatDialog;
 import com.game.sdk.view.gameFloat.FloatView;
 
@@ -53,11 +56,23 @@ public class PageCallsTest extends AppTestBase {
         }
         assertTrue(logged("HTProtect", "setRoleInfo roleId=job6 roleName=Hero account= server=5/S5"));
         assertTrue(logged("AppLog", "update_level {\"level\":8}"));
+
+        tsh5().onEnterGame(role.replace("\"ServerId\":\"5\",", "").replace("job6", "job6b"));
+        waitFor("a role without a server id", () -> serverLog().matches(
+                "(?s).*Recorded /fire-statistics/api/role/login [^\n]*roleId=job6b.*"));
     }
 
     @Test
     public void job8_installApkAsksForUnknownSourcesFirstThenInstalls() {
         acceptTerms();
+        Signature[] key = {new Signature("0a0b0c")};
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.game.main").signatures = key;
+        build("/sdcard/other.apk", new Signature[]{new Signature("0d0e0f")});
+        tsh5().installAPK("{\"path\":\"/sdcard/other.apk\"}");
+        tsh5().installAPK("{\"path\":\"/sdcard/missing.apk\"}");
+        assertNull("only this app's own signed builds are offered", shadowOf(activity).getNextStartedActivity());
+
+        build("/sdcard/game.apk", key);
         tsh5().installAPK("{\"path\":\"/sdcard/game.apk\"}");
         IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10086, settings.requestCode);
@@ -73,9 +88,18 @@ public class PageCallsTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
+    private void build(String path, Signature[] signatures) {
+        PackageInfo apk = new PackageInfo();
+        apk.packageName = "com.game.main";
+        apk.signatures = signatures;
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(path, apk);
+    }
+
     @Test
     public void job8_jumpToUrlHandsTheUrlToTheSystem() {
         acceptTerms();
+        tsh5().jumpToUrl("{\"url\":\"http://dl.game.example/game.apk\"}");
+        assertNull("an update is fetched over https only", shadowOf(activity).getNextStartedActivity());
         tsh5().jumpToUrl("{\"url\":\"https://dl.game.example/game.apk\"}");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -87,7 +111,11 @@ public class PageCallsTest extends AppTestBase {
         acceptTerms();
         tsh5().officialPaySuccess("{\"orderId\":\"wx9\",\"money\":\"600\"}");
         assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("purchase ")
-                && l.msg.matches(".*\"real_price\":6[,}].*") && l.msg.contains("\"currency\":\"wxofficialpay\"")));
+                && l.msg.matches(".*\"real_price\":6[,}].*") && l.msg.contains("\"currency\":\"wxofficialpay\"")
+                && l.msg.contains("\"success\":true")));
+        new TouTiaoUtils(activity).setPurchase(null, null, null, 1, "wxofficialpay", null, false, 7);
+        assertTrue("a failed purchase is reported as failed", ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l ->
+                l.msg.startsWith("purchase ") && l.msg.contains("\"real_price\":7") && l.msg.contains("\"success\":false")));
     }
 
     @Test
@@ -132,6 +160,8 @@ public class PageCallsTest extends AppTestBase {
     public void job12_pageFileChooserGivesThePickedFileOrNull() {
         acceptTerms();
         assertChooser(webView(), 100, "*/*");
+        activity.onActivityResult(16061, Activity.RESULT_CANCELED, null);
+        assertEquals("the return from the permission settings is told", "权限申请失败!", toast());
     }
 
     @Test

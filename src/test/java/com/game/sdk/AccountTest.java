@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.game.main.AppTestBase;
 import com.game.sdk.bean.GameLoginBean;
 import com.game.sdk.callback.GameRequestInterface;
+import com.game.sdk.external.GamePlatformData;
 import com.game.sdk.utils.GameGetIDUtils;
+import com.game.sdk.utils.GameSpUtils;
 import com.game.sdk.utils.request.GameLoginRequest;
 import com.game.sdk.utils.request.GameVerificationCodeRequest;
 
@@ -116,6 +118,25 @@ public class AccountTest extends AppTestBase {
         waitFor("the quick login", () -> showing("game_login_account"));
         assertEquals(a, text(dialog(), "game_login_account"));
         assertLoginBack(openIdA, reachPage());
+    }
+
+    @Test
+    public void job3_switchAccountWithAnExpiredTokenForgetsThatAccount() {
+        String a = phone(), b = phone();
+        String openIdA = register(a, "pass123");
+        register(b, "pass123");
+        Dialog sw = openSwitch(a, b);
+        ListView list = dropDown(sw);
+        int i = list.getAdapter().getItem(0).equals(a) ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        GameSpUtils.put(GamePlatformData.save_account_token, activity, openIdA, "expired");
+        GameSpUtils.put(GamePlatformData.save_account_fast, activity, "name", a);
+        GameSpUtils.put(GamePlatformData.save_account_fast, activity, "openId", openIdA);
+        GameSpUtils.put(GamePlatformData.save_account_fast, activity, "token", "expired");
+        click(sw, "game_switch_account_ok");
+        waitFor("the server's answer", () -> !sw.isShowing());
+        assertTrue("the fast-login record is dropped", GameSpUtils.isEmpty(GamePlatformData.save_account_fast, activity));
+        assertEquals("", GameSpUtils.get(GamePlatformData.save_account, activity, a, ""));
     }
 
     @Test
