@@ -93,16 +93,17 @@ public class ChangePasswordDialog {
 				// Only a non-blank trimmed account starts the request chain; otherwise a toast
 				// asks for the account.
 				if (!TextUtils.isEmpty(game_ext_input_account.getText().toString().trim())) {
-					GameAccountStateRequest.verifyUsernameV1(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+					final String account = game_ext_input_account.getText().toString().trim();
+					GameAccountStateRequest.verifyUsernameV1(context, account, new GameRequestInterface() {
 						@Override
 						public void onReqSuccess(Object result) {
 							GameAccountVerifyBean accountVerifyBean = (GameAccountVerifyBean) result;
 							// The SMS code is requested only when the account check answers with
 							// error code "2". Any other code shows the server message.
 							if ("2".equals(accountVerifyBean.getErrorcode())){
-								// The account is read again here, so an edit made while the first
-								// request runs decides which account receives the code.
-								GameVerificationCodeRequest.smsCode(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+								// The account checked by the first request also receives the code,
+								// even if the field was edited while that request ran.
+								GameVerificationCodeRequest.smsCode(context, account, new GameRequestInterface() {
 									@Override
 									public void onReqSuccess(Object result) {
 										GameSmsCodeBean smsCodeBean = (GameSmsCodeBean) result;
@@ -145,15 +146,17 @@ public class ChangePasswordDialog {
 				if (!TextUtils.isEmpty(game_ext_input_account.getText().toString().trim())) {
 					// Both fields must be non-blank after trimming before the code is checked.
 					if (!TextUtils.isEmpty(game_ext_input_verify.getText().toString().trim())) {
+						final String account = game_ext_input_account.getText().toString().trim();
+						final String code = game_ext_input_verify.getText().toString().trim();
 						// 验证验证码
-						GameVerificationCodeRequest.verifyCode(context, game_ext_input_account.getText().toString().trim(),game_ext_input_verify.getText().toString().trim(),
+						GameVerificationCodeRequest.verifyCode(context, account,code,
 								new GameRequestInterface() {
 									@Override
 									public void onReqSuccess(Object result) {
 										GameSmsCodeBean smsCodeBean = (GameSmsCodeBean) result;
 										if ("0".equals(smsCodeBean.getErrorcode())) {
 											// 跳转到设置新密码页面
-											new SetPasswordDialog(context).builder(game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim()).show();
+											new SetPasswordDialog(context).builder(account, code).show();
 										} else {
 											GameToastUtils.ShortShow(context, smsCodeBean.getMsg());
 										}

@@ -239,17 +239,18 @@ public class EmailLoginDialog {
 
                         // The code is checked first, then the account state, then SMS login; each
                         // step starts only after the previous one returns errorcode "0".
-                        GameVerificationCodeRequest.verifyCode(context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
+                        final String account = game_ext_input_account.getText().toString().trim();
+                        final String code = game_ext_input_verify.getText().toString().trim();
+                        GameVerificationCodeRequest.verifyCode(context, account, code, new GameRequestInterface() {
                             @Override
                             public void onReqSuccess(Object result) {
                                 final GameSmsCodeBean bean = (GameSmsCodeBean) result;
                                 if("0".equals(bean.getErrorcode())){
 
-                                    // The account is read again from the field inside each nested
-                                    // callback rather than captured once. An edit made while a
-                                    // request is pending changes what the next step sends and what
-                                    // gets saved.
-                                    GameAccountStateRequest.verifyUsernameV1(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+                                    // The account and code sent first are used in every nested
+                                    // callback, so an edit made while a request is pending changes
+                                    // neither what the next step sends nor what gets saved.
+                                    GameAccountStateRequest.verifyUsernameV1(context, account, new GameRequestInterface() {
                                         @Override
                                         public void onReqSuccess(Object result) {
                                             GameAccountVerifyBean accountVerifyBean = (GameAccountVerifyBean)result;
@@ -258,17 +259,17 @@ public class EmailLoginDialog {
                                             // code, so a new value here changes which path users
                                             // take.
                                             if("2".equals(accountVerifyBean.getErrorcode())){
-                                                GameLoginRequest.smsLogin(context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
+                                                GameLoginRequest.smsLogin(context, account, code, new GameRequestInterface() {
                                                     @Override
                                                     public void onReqSuccess(Object result) {
                                                         GameLoginBean gameLoginBean = (GameLoginBean) result;
                                                         if ("0".equals(gameLoginBean.getErrorcode())) {
                                                             //保存账号信息
-                                                            GameSpUtils.put(GamePlatformData.save_account,context,game_ext_input_account.getText().toString().trim(),gameLoginBean.getOpenId());
+                                                            GameSpUtils.put(GamePlatformData.save_account,context,account,gameLoginBean.getOpenId());
                                                             //保存登录信息
                                                             GameSpUtils.put(GamePlatformData.save_account_token,context,gameLoginBean.getOpenId(),gameLoginBean.getToken());
                                                             //保存快速登录账号信息
-                                                            GameSpUtils.put(GamePlatformData.save_account_fast,context,"name",game_ext_input_account.getText().toString().trim());
+                                                            GameSpUtils.put(GamePlatformData.save_account_fast,context,"name",account);
                                                             // The fast-login keys "name", "openId" and "token"
                                                             // are overwritten on every successful login, so they
                                                             // always hold the last account that got in.
@@ -294,7 +295,7 @@ public class EmailLoginDialog {
                                                     }
                                                 });
                                             }else{
-                                                SetLoginPasswordDialog setLoginPasswordDialog = new SetLoginPasswordDialog(context).builder(game_ext_input_account.getText().toString().trim(),game_ext_input_verify.getText().toString().trim());
+                                                SetLoginPasswordDialog setLoginPasswordDialog = new SetLoginPasswordDialog(context).builder(account,code);
                                                 setLoginPasswordDialog.show();
                                             }
                                         }

@@ -106,7 +106,8 @@ public class FindPasswordDialog {
                 // The account is trimmed before the empty check, so input made only of spaces
                 // counts as empty and shows the "input account" toast.
                 if (!TextUtils.isEmpty(game_ext_input_account.getText().toString().trim())) {
-                    GameAccountStateRequest.verifyUsernameV1(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+                    final String account = game_ext_input_account.getText().toString().trim();
+                    GameAccountStateRequest.verifyUsernameV1(context, account, new GameRequestInterface() {
                         @Override
                         public void onReqSuccess(Object data) {
                             GameAccountVerifyBean bean = (GameAccountVerifyBean) data;
@@ -114,9 +115,9 @@ public class FindPasswordDialog {
                             // an SMS code. Any other code shows the server message and the
                             // countdown does not start.
                             if ("2".equals(bean.getErrorcode())) {
-                                // The account field is read again when the check returns, so the
-                                // SMS request uses whatever the field holds at that moment.
-                                GameVerificationCodeRequest.smsCode(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+                                // The SMS request uses the account that was checked, not what the
+                                // field holds when the check returns.
+                                GameVerificationCodeRequest.smsCode(context, account, new GameRequestInterface() {
                                     @Override
                                     public void onReqSuccess(Object data) {
                                         GameSmsCodeBean bean = (GameSmsCodeBean) data;

@@ -207,8 +207,9 @@ public class OtherLoginDialog {
                 // is checked first, so with both fields empty only the account prompt shows.
                 if(!TextUtils.isEmpty(game_other_login_etx_input_account.getText().toString().trim())){
                     if(!TextUtils.isEmpty(game_other_login_etx_input_password.getText().toString().trim())){
+                        final String account = game_other_login_etx_input_account.getText().toString().trim();
                         GameLoginRequest.GameOtherLogin(context,
-                                game_other_login_etx_input_account.getText().toString().trim(),
+                                account,
                                 game_other_login_etx_input_password.getText().toString().trim(),
                                 new GameRequestInterface() {
                             @Override
@@ -220,11 +221,11 @@ public class OtherLoginDialog {
                                     // to the openId, save_account_token maps the openId to the
                                     // token, and save_account_fast holds the single last account
                                     // that LoginDialog reads by "name" and "openId". The name is
-                                    // read again from the field when the reply arrives.
-                                    GameSpUtils.put(GamePlatformData.save_account,context,game_other_login_etx_input_account.getText().toString().trim(),bean.getOpenId());
+                                    // the account that was sent, not the field's later text.
+                                    GameSpUtils.put(GamePlatformData.save_account,context,account,bean.getOpenId());
                                     GameSpUtils.put(GamePlatformData.save_account_token,context,bean.getOpenId(),bean.getToken());
 
-                                    GameSpUtils.put(GamePlatformData.save_account_fast,context,"name",game_other_login_etx_input_account.getText().toString().trim());
+                                    GameSpUtils.put(GamePlatformData.save_account_fast,context,"name",account);
                                     GameSpUtils.put(GamePlatformData.save_account_fast,context,"openId",bean.getOpenId());
                                     GameSpUtils.put(GamePlatformData.save_account_fast,context,"token",bean.getToken());
 

@@ -103,14 +103,15 @@ public class PerfectAccountDialog {
                 }
                 //手机
                 if (GameEditTextUtils.isNumeric(game_ext_input_account.getText().toString().trim())) {
+                    final String phone = game_ext_input_account.getText().toString().trim();
                     // Two steps in order: the number is checked with verifyUsernameV1 first, and
                     // an SMS is requested only when that check returns errorcode "0".
-                    GameAccountStateRequest.verifyUsernameV1(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+                    GameAccountStateRequest.verifyUsernameV1(context, phone, new GameRequestInterface() {
                         @Override
                         public void onReqSuccess(Object result) {
                             GameAccountVerifyBean gameAccountVerifyBean = (GameAccountVerifyBean) result;
                             if ("0".equals(gameAccountVerifyBean.getErrorcode())) {
-                                GameVerificationCodeRequest.smsCode(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+                                GameVerificationCodeRequest.smsCode(context, phone, new GameRequestInterface() {
                                     @Override
                                     public void onReqSuccess(Object result) {
                                         GameSmsCodeBean gameSmsCodeBean = (GameSmsCodeBean) result;
@@ -160,7 +161,9 @@ public class PerfectAccountDialog {
                 if (GameEditTextUtils.isNumeric(game_ext_input_account.getText().toString().trim())) {
                     // Only a non-empty code is sent. Its format is left for the server to check.
                     if (!TextUtils.isEmpty(game_ext_input_verify.getText().toString().trim())) {
-                        GameVerificationCodeRequest.verifyCode(context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
+                        final String phone = game_ext_input_account.getText().toString().trim();
+                        final String code = game_ext_input_verify.getText().toString().trim();
+                        GameVerificationCodeRequest.verifyCode(context, phone, code, new GameRequestInterface() {
                             @Override
                             public void onReqSuccess(Object result) {
                                 GameSmsCodeBean gameSmsCodeBean = (GameSmsCodeBean) result;
@@ -171,12 +174,12 @@ public class PerfectAccountDialog {
                                         // Passes the phone number and code on to the password
                                         // dialog. This dialog stays open under it.
                                         new SetPerfectAccountPasswordDialog(context)
-                                                .builder(game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim())
+                                                .builder(phone, code)
                                                 .isFloat()
                                                 .show();
                                     } else {
                                         new SetPerfectAccountPasswordDialog(context)
-                                                .builder(game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim())
+                                                .builder(phone, code)
                                                 .show();
                                     }
                                 } else {

@@ -219,15 +219,16 @@ public class PhoneLoginDialog {
                 // verifyCode.
                 if (!TextUtils.isEmpty(game_ext_input_account.getText().toString().trim())) {
                     if (!TextUtils.isEmpty(game_ext_input_verify.getText().toString().trim())) {
-                        GameVerificationCodeRequest.verifyCode(context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
+                        final String phone = game_ext_input_account.getText().toString().trim();
+                        final String code = game_ext_input_verify.getText().toString().trim();
+                        GameVerificationCodeRequest.verifyCode(context, phone, code, new GameRequestInterface() {
                             @Override
                             public void onReqSuccess(Object result) {
                                 GameSmsCodeBean game_verifyCode_bean = (GameSmsCodeBean) result;
                                 if ("0".equals(game_verifyCode_bean.getErrorcode())) {
-                                    // Each callback rereads the input fields, so the values sent
-                                    // are those present when that callback runs, not when the
-                                    // button was pressed.
-                                    GameAccountStateRequest.verifyUsernameV1(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+                                    // Each callback uses the phone and code read when the button
+                                    // was pressed, not what the fields hold when it runs.
+                                    GameAccountStateRequest.verifyUsernameV1(context, phone, new GameRequestInterface() {
                                         @Override
                                         public void onReqSuccess(Object result) {
                                             GameAccountVerifyBean game_verify_bean = (GameAccountVerifyBean) result;
@@ -235,7 +236,7 @@ public class PhoneLoginDialog {
                                             // code opens SetLoginPasswordDialog with the phone and
                                             // code.
                                             if ("2".equals(game_verify_bean.getErrorcode())) {
-                                                GameLoginRequest.smsLogin(context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
+                                                GameLoginRequest.smsLogin(context, phone, code, new GameRequestInterface() {
                                                     @Override
                                                     public void onReqSuccess(Object result) {
                                                         GameLoginBean game_login_bean = (GameLoginBean) result;
@@ -243,9 +244,9 @@ public class PhoneLoginDialog {
                                                             // Stores phone to openId and openId to token, then
                                                             // the last-used name, openId and token under
                                                             // save_account_fast.
-                                                            GameSpUtils.put(GamePlatformData.save_account, context, game_ext_input_account.getText().toString().trim(), game_login_bean.getOpenId());
+                                                            GameSpUtils.put(GamePlatformData.save_account, context, phone, game_login_bean.getOpenId());
                                                             GameSpUtils.put(GamePlatformData.save_account_token, context, game_login_bean.getOpenId(), game_login_bean.getToken());
-                                                            GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", game_ext_input_account.getText().toString().trim());
+                                                            GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", phone);
                                                             GameSpUtils.put(GamePlatformData.save_account_fast, context, "openId", game_login_bean.getOpenId());
                                                             GameSpUtils.put(GamePlatformData.save_account_fast, context, "token", game_login_bean.getToken());
                                                             // The next dialog is shown before this one and
@@ -266,7 +267,7 @@ public class PhoneLoginDialog {
                                                     }
                                                 });
                                             } else {
-                                                new SetLoginPasswordDialog(context).builder(game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim()).show();
+                                                new SetLoginPasswordDialog(context).builder(phone, code).show();
                                             }
                                         }
 

@@ -288,7 +288,8 @@ public class QuestionDataDialog {
                     if (TextUtils.isEmpty(QuestionDataDialog.this.game_question_data_etx_replenish.getText().toString().trim())) {
                         GameToastUtils.ShortShow(QuestionDataDialog.this.context, "补充描述不能为空");
                     } else {
-                        GameGmRequest.gmCcSubmit(QuestionDataDialog.this.context, id, QuestionDataDialog.this.game_question_data_etx_replenish.getText().toString().trim(), new GameRequestInterface() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.8.1
+                        final String replenish = QuestionDataDialog.this.game_question_data_etx_replenish.getText().toString().trim();
+                        GameGmRequest.gmCcSubmit(QuestionDataDialog.this.context, id, replenish, new GameRequestInterface() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.8.1
                             @Override // com.game.sdk.callback.GameRequestInterface
                             public void onReqSuccess(Object response) {
                                 // The screen changes only when the error code is "200". Any other
@@ -297,10 +298,9 @@ public class QuestionDataDialog {
                                 if ("200".equals(((GameGmBean) response).getErrorCode())) {
                                     QuestionDataDialog.this.game_question_data_replenish.setVisibility(8);
                                     QuestionDataDialog.this.game_question_data_replenish_data.setVisibility(0);
-                                    // The trimmed input is copied into the supplement text before
-                                    // the next lines clear the field. Clearing it first would show
-                                    // an empty supplement.
-                                    QuestionDataDialog.this.game_question_data_tex_replenish_data.setText(QuestionDataDialog.this.game_question_data_etx_replenish.getText().toString().trim());
+                                    // The trimmed text that was sent is shown as the supplement,
+                                    // then the next lines clear the field.
+                                    QuestionDataDialog.this.game_question_data_tex_replenish_data.setText(replenish);
                                     QuestionDataDialog.this.game_question_data_replenish_answer.setVisibility(0);
                                     QuestionDataDialog.this.game_question_data_tex_replenish_answer.setText("未处理");
                                     QuestionDataDialog.this.game_question_data_tex_replenish_answer.setTextColor(Color.parseColor("#ffee908a"));

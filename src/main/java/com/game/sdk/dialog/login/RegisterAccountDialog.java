@@ -258,17 +258,18 @@ public class RegisterAccountDialog {
                     return;
                 }
                 // Verification runs in two steps. First the account is checked, then the SMS code
-                // is requested, each with the trimmed account text read again at that moment.
+                // is requested, both with the trimmed account text read once at the click.
                 if (!TextUtils.isEmpty(game_ext_input_account.getText().toString().trim())) {
+                    final String account = game_ext_input_account.getText().toString().trim();
                     // 验证帐号是否存在
-                    GameAccountStateRequest.verifyUsernameV1(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+                    GameAccountStateRequest.verifyUsernameV1(context, account, new GameRequestInterface() {
                         @Override
                         public void onReqSuccess(Object result) {
                             GameAccountVerifyBean gameAccountVerifyBean = (GameAccountVerifyBean) result;
                             // Only an errorcode of "0" leads on to requesting the SMS code. Any
                             // other code shows the server's message instead.
                             if ("0".equals(gameAccountVerifyBean.getErrorcode())) {
-                                GameVerificationCodeRequest.smsCode(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+                                GameVerificationCodeRequest.smsCode(context, account, new GameRequestInterface() {
                                     @Override
                                     public void onReqSuccess(Object result) {
                                         GameSmsCodeBean bean = (GameSmsCodeBean) result;
@@ -318,9 +319,11 @@ public class RegisterAccountDialog {
                         // "12345" (5) and "1234567890123" (13) are both rejected.
                         if (game_ext_input_password.getText().toString().trim().length() > 5
                                 && game_ext_input_password.getText().toString().trim().length() < 13) {
+                            final String account = game_ext_input_account.getText().toString().trim();
+                            final String password = game_ext_input_password.getText().toString().trim();
                             // 完成注册并登录
-                            GameLoginRequest.register(context, game_ext_input_account.getText().toString().trim(),
-                                    game_ext_input_password.getText().toString().trim(),
+                            GameLoginRequest.register(context, account,
+                                    password,
                                     game_ext_input_verify.getText().toString().trim(),
                                     new GameRequestInterface() {
                                         @Override
@@ -332,8 +335,8 @@ public class RegisterAccountDialog {
                                             if ("0".equals(bean.getErrorcode())) {
                                                 // 调用登录接口
                                                 GameLoginRequest.GameOtherLogin(context,
-                                                        game_ext_input_account.getText().toString().trim(),
-                                                        game_ext_input_password.getText().toString().trim(),
+                                                        account,
+                                                        password,
                                                         new GameRequestInterface() {
                                                             @Override
                                                             public void onReqSuccess(Object result) {
@@ -345,14 +348,14 @@ public class RegisterAccountDialog {
                                                                 if ("0".equals(bean.getErrorcode())) {
                                                                     // 登录成功
                                                                     GameSpUtils.put(GamePlatformData.save_account, context,
-                                                                            game_ext_input_account.getText().toString().trim(),
+                                                                            account,
                                                                             bean.getOpenId());
                                                                     GameSpUtils.put(GamePlatformData.save_account_token, context,
                                                                             bean.getOpenId(),
                                                                             bean.getToken());
 
                                                                     GameSpUtils.put(GamePlatformData.save_account_fast, context, "name",
-                                                                            game_ext_input_account.getText().toString().trim());
+                                                                            account);
                                                                     GameSpUtils.put(GamePlatformData.save_account_fast, context, "openId",
                                                                             bean.getOpenId());
                                                                     GameSpUtils.put(GamePlatformData.save_account_fast, context, "token",

@@ -86,7 +86,8 @@ public class SetLoginPasswordDialog {
                 } else {
                     // Registers the account with the trimmed password and the verification code.
                     // No login is attempted until this request succeeds.
-                    GameLoginRequest.register(context, account, game_ext_input_login_password.getText().toString().trim(), code,
+                    final String password = game_ext_input_login_password.getText().toString().trim();
+                    GameLoginRequest.register(context, account, password, code,
                             new GameRequestInterface() {
                         @Override
                         public void onReqSuccess(final Object bean) {
@@ -94,9 +95,9 @@ public class SetLoginPasswordDialog {
                             // Only errorcode "0" counts as a successful registration; any other
                             // code shows the server message and stops the flow.
                             if ("0".equals(loginBean.getErrorcode())) {
-                                // After registering, logs in with the same account and the field's
-                                // trimmed password.
-                                GameLoginRequest.GameOtherLogin(context, account, game_ext_input_login_password.getText().toString().trim(), new GameRequestInterface() {
+                                // After registering, logs in with the same account and the trimmed
+                                // password sent to register.
+                                GameLoginRequest.GameOtherLogin(context, account, password, new GameRequestInterface() {
                                     @Override
                                     public void onReqSuccess(Object data) {
                                         GameLoginBean loginBean = (GameLoginBean) data;

@@ -75,7 +75,8 @@ public class SetPerfectAccountPasswordDialog {
 				// The trimmed password must be 6 to 12 characters long. For example, "abcde" (5)
 				// is rejected with the length toast, while a 12-character password is sent.
 				if (game_ext_input_login_password.getText().toString().trim().length()>5&&game_ext_input_login_password.getText().toString().trim().length()<13) {
-					GameLoginRequest.bind(context, account,game_ext_input_login_password.getText().toString().trim(), verification, new GameRequestInterface() {
+					final String password = game_ext_input_login_password.getText().toString().trim();
+					GameLoginRequest.bind(context, account,password, verification, new GameRequestInterface() {
 						
 						@Override
 						public void onReqSuccess(Object result) {
@@ -91,7 +92,7 @@ public class SetPerfectAccountPasswordDialog {
 									dialog.dismiss();
 								}else {
 									// 绑定成功后用账号和新密码登录
-									GameLoginRequest.GameOtherLogin(context, account, game_ext_input_login_password.getText().toString().trim(), new GameRequestInterface() {
+									GameLoginRequest.GameOtherLogin(context, account, password, new GameRequestInterface() {
 										
 										@Override
 										public void onReqSuccess(Object result) {
