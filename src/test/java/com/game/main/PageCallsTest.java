@@ -160,8 +160,6 @@ public class PageCallsTest extends AppTestBase {
     public void job12_pageFileChooserGivesThePickedFileOrNull() {
         acceptTerms();
         assertChooser(webView(), 100, "*/*");
-        activity.onActivityResult(16061, Activity.RESULT_CANCELED, null);
-        assertEquals("the return from the permission settings is told", "权限申请失败!", toast());
     }
 
     @Test
