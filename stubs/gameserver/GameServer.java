@@ -454,11 +454,12 @@ public class GameServer {
             b.append(s.charAt(i++));
         }
         pos[0] = i;
+        String value = b.toString().trim();
         // JSON leaves only numbers, true, false and null unquoted
-        if (!b.toString().trim().matches("(-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?|true|false|null)?")) {
-            throw new IllegalArgumentException("Not JSON: " + b.toString().trim());
+        if (!value.matches("(-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?|true|false|null)?")) {
+            throw new IllegalArgumentException("Not JSON: " + value);
         }
-        return b.toString().trim();
+        return value;
     }
 
     private static Map<String, Object> obj(Object... kv) {

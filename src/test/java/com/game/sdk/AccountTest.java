@@ -110,9 +110,7 @@ public class AccountTest extends AppTestBase {
         String openIdA = register(a, "pass123");
         register(b, "pass123");
         Dialog sw = openSwitch(a, b);
-        ListView list = dropDown(sw);
-        int i = list.getAdapter().getItem(0).equals(a) ? 0 : 1;
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        pick(sw, a);
         assertEquals(a, text(sw, "game_switch_account_text"));
         click(sw, "game_switch_account_ok");
         waitFor("the quick login", () -> showing("game_login_account"));
@@ -126,9 +124,7 @@ public class AccountTest extends AppTestBase {
         String openIdA = register(a, "pass123");
         register(b, "pass123");
         Dialog sw = openSwitch(a, b);
-        ListView list = dropDown(sw);
-        int i = list.getAdapter().getItem(0).equals(a) ? 0 : 1;
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        pick(sw, a);
         GameSpUtils.put(GamePlatformData.save_account_token, activity, openIdA, "expired");
         GameSpUtils.put(GamePlatformData.save_account_fast, activity, "name", a);
         GameSpUtils.put(GamePlatformData.save_account_fast, activity, "openId", openIdA);
@@ -290,6 +286,13 @@ public class AccountTest extends AppTestBase {
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(2, list.getAdapter().getCount());
         return list;
+    }
+
+    /** Chooses a saved account in the switch dialog's drop-down. */
+    private void pick(Dialog sw, String account) {
+        ListView list = dropDown(sw);
+        int i = list.getAdapter().getItem(0).equals(account) ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
     private void submitOther(Dialog other, String account, String password) {
