@@ -20,11 +20,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the page's ads. */
+/** The page's ads. */
 public class AdTest extends AppTestBase {
 
     @Test
-    public void job7_adScreensStartWithTheirAdCodes() {
+    public void adScreensStartWithTheirAdCodes() {
         acceptTerms();
         tsh5().RewardVideoAd("{\"adcode\":\"945000001\"}");
         IntentForResult reward = adScreen(RewardVideoActivity.class);
@@ -40,7 +40,7 @@ public class AdTest extends AppTestBase {
     }
 
     @Test
-    public void job7_bannerShowsAtTheTopOrBottomAndTellsThePage() {
+    public void bannerShowsAtTheTopOrBottomAndTellsThePage() {
         acceptTerms();
         FrameLayout content = activity.findViewById(android.R.id.content);
         int views = content.getChildCount();
@@ -62,7 +62,7 @@ public class AdTest extends AppTestBase {
     }
 
     @Test
-    public void job7_interstitialShowsAndTellsThePageItsEvents() {
+    public void interstitialShowsAndTellsThePageItsEvents() {
         acceptTerms();
         tsh5().InteractionAd("{\"width\":300,\"height\":300}");
         idle();

@@ -37,11 +37,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 4, 11, 13: the start, the splash, logout, the back key, pause/resume. */
+/** The start, the splash, logout, the back key, pause/resume. */
 public class AppShellTest extends AppTestBase {
 
     @Test
-    public void job1_firstLaunchAsksForTheTermsThenLoadsThePageAndALaterLaunchDoesNot() throws Exception {
+    public void firstLaunchAsksForTheTermsThenLoadsThePageAndALaterLaunchDoesNot() throws Exception {
         Dialog terms = dialog();
         assertTrue(terms.isShowing());
         assertEquals(View.VISIBLE, activity.splash.getVisibility());
@@ -88,7 +88,7 @@ public class AppShellTest extends AppTestBase {
 
     @SuppressWarnings("removal")
     @Test
-    public void job1_exitOnTheTermsEndsTheApp() {
+    public void exitOnTheTermsEndsTheApp() {
         Dialog terms = dialog();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -114,7 +114,7 @@ public class AppShellTest extends AppTestBase {
     }
 
     @Test
-    public void job2_hideSplashRemovesSplashAndLoadingDialog() {
+    public void hideSplashRemovesSplashAndLoadingDialog() {
         acceptTerms();
         tsh5().HideSplash();
         idle();
@@ -123,7 +123,7 @@ public class AppShellTest extends AppTestBase {
     }
 
     @Test
-    public void job4_logoutReloadsThePageThenCallsSwitchAccount() {
+    public void logoutReloadsThePageThenCallsSwitchAccount() {
         acceptTerms();
         List<String> loads = new ArrayList<>();
         String last = lastUrl();
@@ -139,7 +139,7 @@ public class AppShellTest extends AppTestBase {
     }
 
     @Test
-    public void job11_backTwiceWithinTwoSecondsEndsTheApp() throws InterruptedException {
+    public void backTwiceWithinTwoSecondsEndsTheApp() throws InterruptedException {
         acceptTerms();
         back();
         assertEquals("再按一次退出游戏", toast());
@@ -152,7 +152,7 @@ public class AppShellTest extends AppTestBase {
     }
 
     @Test
-    public void job13_pauseAndResumeTellThePage() {
+    public void pauseAndResumeTellThePage() {
         acceptTerms();
         controller.pause();
         idle();

@@ -19,11 +19,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3, part A: the login ways that start from HomeDialog, and the rules they rest on. */
+/** The login ways that start from HomeDialog, and the rules they rest on. */
 public class LoginTest extends AppTestBase {
 
     @Test
-    public void job3_guestLoginThroughRealNameReachesThePage() {
+    public void guestLoginThroughRealNameReachesThePage() {
         acceptTerms();
         guest();
         later(2500);
@@ -39,7 +39,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void job3_phoneLoginRegistersANewNumberThenLogsInTheExistingOneByCode() {
+    public void phoneLoginRegistersANewNumberThenLogsInTheExistingOneByCode() {
         acceptTerms();
         String phone = phone();
         register("game_home_phone", "game_phone_login_ok", phone);
@@ -55,7 +55,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void job3_emailLoginRegistersANewEmail() {
+    public void emailLoginRegistersANewEmail() {
         acceptTerms();
         register("game_home_email", "game_email_login_ok", "t2." + phone() + "@example.com");
         certify();
@@ -63,7 +63,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void job3_savedAccountQuickLoginCompletesAfterItsDelay_switchAccountWithin2sGoesBackToHome() {
+    public void savedAccountQuickLoginCompletesAfterItsDelay_switchAccountWithin2sGoesBackToHome() {
         acceptTerms();
         String name = ((TextView) view(guest(), "game_login_account")).getText().toString();
         certify();
@@ -89,7 +89,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void job3_loginEntriesHiddenByTheirFlags() {
+    public void loginEntriesHiddenByTheirFlags() {
         acceptTerms();
         String[] rows = {"game_home_visitors_main", "game_home_phone_main", "game_home_email_main"};
         assertEquals("1", GamePlatformData.IS_VISITORS);
@@ -109,7 +109,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void job3_untickedTermsAndAWrongCodeAreRefused_aSecondTapWithin500msIsDropped() {
+    public void untickedTermsAndAWrongCodeAreRefused_aSecondTapWithin500msIsDropped() {
         acceptTerms();
         tsh5().onLogin();
         click(waitDialog("game_home_other"), "game_home_phone");
@@ -130,7 +130,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void job3_loginFailures_cancelledRealNameAnUnreachableServerAndAWrongPassword() throws Exception {
+    public void loginFailures_cancelledRealNameAnUnreachableServerAndAWrongPassword() throws Exception {
         acceptTerms();
         String phone = phone();
         register("game_home_phone", "game_phone_login_ok", phone);

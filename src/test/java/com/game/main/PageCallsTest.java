@@ -36,34 +36,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 8, 9, 10, 12: the page's role reports, update calls, official pay, cookies, file choosers. */
+/** The page's role reports, update calls, official pay, cookies, file choosers. */
 public class PageCallsTest extends AppTestBase {
 
     @Test
-    public void job6_roleReportsReachServerTouTiaoAndHTProtect() {
+    public void roleReportsReachServerTouTiaoAndHTProtect() {
         acceptTerms();
-        String role = "{\"ServerId\":\"5\",\"ServerName\":\"S5\",\"RoleId\":\"job6\",\"RoleName\":\"Hero\","
+        String role = "{\"ServerId\":\"5\",\"ServerName\":\"S5\",\"RoleId\":\"role6\",\"RoleName\":\"Hero\","
                 + "\"RoleLevel\":\"7\",\"CreateTime\":\"1700000000\"}";
         tsh5().onRoleCreate(role);
         tsh5().onEnterGame(role);
         tsh5().onLevelUp(role.replace("\"7\"", "\"8\""));
         waitFor("the server's role records", () -> serverLog().matches(
-                "(?s).*Recorded /fire-statistics/api/role/create [^\n]*roleId=job6.*")
-                && serverLog().matches("(?s).*Recorded /fire-statistics/api/role/login [^\n]*roleId=job6.*"));
-        String login = serverLog().replaceAll("(?s).*(Recorded /fire-statistics/api/role/login [^\n]*roleId=job6[^\n]*).*", "$1");
+                "(?s).*Recorded /fire-statistics/api/role/create [^\n]*roleId=role6.*")
+                && serverLog().matches("(?s).*Recorded /fire-statistics/api/role/login [^\n]*roleId=role6.*"));
+        String login = serverLog().replaceAll("(?s).*(Recorded /fire-statistics/api/role/login [^\n]*roleId=role6[^\n]*).*", "$1");
         for (String field : new String[]{"serverId=5", "serverName=S5", "roleName=Hero", "roleLevel=7"}) {
             assertTrue(login, login.contains(field));
         }
-        assertTrue(logged("HTProtect", "setRoleInfo roleId=job6 roleName=Hero account= server=5/S5"));
+        assertTrue(logged("HTProtect", "setRoleInfo roleId=role6 roleName=Hero account= server=5/S5"));
         assertTrue(logged("AppLog", "update_level {\"level\":8}"));
 
-        tsh5().onEnterGame(role.replace("\"ServerId\":\"5\",", "").replace("job6", "job6b"));
+        tsh5().onEnterGame(role.replace("\"ServerId\":\"5\",", "").replace("role6", "role6b"));
         waitFor("a role without a server id", () -> serverLog().matches(
-                "(?s).*Recorded /fire-statistics/api/role/login [^\n]*roleId=job6b.*"));
+                "(?s).*Recorded /fire-statistics/api/role/login [^\n]*roleId=role6b.*"));
     }
 
     @Test
-    public void job8_installApkAsksForUnknownSourcesFirstThenInstalls() {
+    public void installApkAsksForUnknownSourcesFirstThenInstalls() {
         acceptTerms();
         Signature[] key = {new Signature("0a0b0c")};
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.game.main").signatures = key;
@@ -96,7 +96,7 @@ public class PageCallsTest extends AppTestBase {
     }
 
     @Test
-    public void job8_jumpToUrlHandsTheUrlToTheSystem() {
+    public void jumpToUrlHandsTheUrlToTheSystem() {
         acceptTerms();
         tsh5().jumpToUrl("{\"url\":\"http://dl.game.example/game.apk\"}");
         assertNull("an update is fetched over https only", shadowOf(activity).getNextStartedActivity());
@@ -107,7 +107,7 @@ public class PageCallsTest extends AppTestBase {
     }
 
     @Test
-    public void job9_officialPayIsReportedInWholeUnits() {
+    public void officialPayIsReportedInWholeUnits() {
         acceptTerms();
         tsh5().officialPaySuccess("{\"orderId\":\"wx9\",\"money\":\"600\"}");
         assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("purchase ")
@@ -119,7 +119,7 @@ public class PageCallsTest extends AppTestBase {
     }
 
     @Test
-    public void job10_clearAllCookiesEmptiesTheWebViewsStores() throws Exception {
+    public void clearAllCookiesEmptiesTheWebViewsStores() throws Exception {
         acceptTerms();
         CookieManager cookies = CookieManager.getInstance();
         cookies.setCookie("https://h5.game.example/", "session=abc");
@@ -157,13 +157,13 @@ public class PageCallsTest extends AppTestBase {
     }
 
     @Test
-    public void job12_pageFileChooserGivesThePickedFileOrNull() {
+    public void pageFileChooserGivesThePickedFileOrNull() {
         acceptTerms();
         assertChooser(webView(), 100, "*/*");
     }
 
     @Test
-    public void job12_floatPageImageChooserGivesThePickedImageOrNull() {
+    public void floatPageImageChooserGivesThePickedImageOrNull() {
         acceptTerms();
         FloatView.show(activity);
         FrameLayout content = activity.findViewById(android.R.id.content);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, part B: account + password, register, switch account, binding a guest, find password. */
+/** Account + password, register, switch account, binding a guest, find password. */
 public class AccountTest extends AppTestBase {
     private static long seq = System.currentTimeMillis() % 10000000L;
 
@@ -34,7 +34,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_otherLoginWithPasswordReachesThePage() {
+    public void otherLoginWithPasswordReachesThePage() {
         String p = phone();
         String openId = register(p, "pass123");
         openLogin();
@@ -43,7 +43,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_otherLoginRules() throws Exception {
+    public void otherLoginRules() throws Exception {
         String mail = "u" + (++seq) + "@mail.example";
         openLogin();
         Dialog other = openOther();
@@ -73,7 +73,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_registerFromOtherThenLoginReachesThePage() {
+    public void registerFromOtherThenLoginReachesThePage() {
         String p = phone();
         openLogin();
         Dialog other = openOther();
@@ -89,7 +89,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_registerRules() {
+    public void registerRules() {
         String taken = phone(), p = phone();
         register(taken, "pass123");
         openLogin();
@@ -105,7 +105,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_switchAccountLogsInASavedAccountByToken() {
+    public void switchAccountLogsInASavedAccountByToken() {
         String a = phone(), b = phone();
         String openIdA = register(a, "pass123");
         register(b, "pass123");
@@ -119,7 +119,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_switchAccountWithAnExpiredTokenForgetsThatAccount() {
+    public void switchAccountWithAnExpiredTokenForgetsThatAccount() {
         String a = phone(), b = phone();
         String openIdA = register(a, "pass123");
         register(b, "pass123");
@@ -136,7 +136,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_deletingTheLastSavedAccountGoesBackToNormalLogin() {
+    public void deletingTheLastSavedAccountGoesBackToNormalLogin() {
         String a = phone(), b = phone();
         register(a, "pass123");
         register(b, "pass123");
@@ -152,7 +152,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_guestBoundToAPhoneLogsInWithIt() {
+    public void guestBoundToAPhoneLogsInWithIt() {
         String p = phone();
         Dialog perfect = openPerfect();
         askCode(perfect, p);
@@ -169,7 +169,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_perfectAccountRules() {
+    public void perfectAccountRules() {
         String taken = phone(), p = phone();
         register(taken, "pass123");
         Dialog perfect = openPerfect();
@@ -184,7 +184,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_findPasswordResetsAPasswordByCode() {
+    public void findPasswordResetsAPasswordByCode() {
         String p = phone();
         register(p, "oldpass1");
         openLogin();
@@ -203,7 +203,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job3_findPasswordRules() {
+    public void findPasswordRules() {
         String free = phone(), p = phone();
         register(p, "oldpass1");
         openLogin();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the float ball after login, the float page and its gameSdk object. */
+/** The float ball after login, the float page and its gameSdk object. */
 public class FloatTest extends AppTestBase {
     private static int seq;
     private ImageView ball;
@@ -99,7 +99,7 @@ public class FloatTest extends AppTestBase {
     }
 
     @Test
-    public void job14_ballOpensTheFloatPageWhoseGiftCodeIsCopied() {
+    public void ballOpensTheFloatPageWhoseGiftCodeIsCopied() {
         guestLogin();
         assertEquals(View.VISIBLE, ball.getVisibility());
         Dialog page = openFloatPage();
@@ -126,7 +126,7 @@ public class FloatTest extends AppTestBase {
     }
 
     @Test
-    public void job14_longPressOffersToHideTheBall() {
+    public void longPressOffersToHideTheBall() {
         guestLogin();
         ball.performLongClick();
         idle();
@@ -143,7 +143,7 @@ public class FloatTest extends AppTestBase {
     }
 
     @Test
-    public void job14_supportTicketShowsAddsASupplementAndTakesARating() {
+    public void supportTicketShowsAddsASupplementAndTakesARating() {
         guestLogin();
         openFloatPage();
         String ticket = "T" + System.nanoTime();
@@ -182,7 +182,7 @@ public class FloatTest extends AppTestBase {
     }
 
     @Test
-    public void job14_bindTheGuestThenChangePasswordByCodeAndLogInWithIt() {
+    public void bindTheGuestThenChangePasswordByCodeAndLogInWithIt() {
         String firstLogin = guestLogin();
         String openId = saved("openId");
         openFloatPage();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: HintDialog as a caller builds it. */
+/** HintDialog as a caller builds it. */
 public class HintDialogTest extends AppTestBase {
     private final List<String> taps = new ArrayList<>();
 
@@ -30,7 +30,7 @@ public class HintDialogTest extends AppTestBase {
     }
 
     @Test
-    public void job15_hintDialogShowsTitleMessageAndTwoButtons() {
+    public void hintDialogShowsTitleMessageAndTwoButtons() {
         new HintDialog(activity).builder(2).setTitle("Update").setMsg("A new version is ready.")
                 .setConfirmOnClickListener("Install", v -> taps.add("install"))
                 .setReturnOnClickListener("Later", v -> taps.add("later")).show();
@@ -48,7 +48,7 @@ public class HintDialogTest extends AppTestBase {
     }
 
     @Test
-    public void job15_oneButtonKindBackKeepsItAndTheDefaultReturnCloses() {
+    public void oneButtonKindBackKeepsItAndTheDefaultReturnCloses() {
         new HintDialog(activity).builder(1).setMsg("Saved.").setOkOnClickListener(v -> taps.add("ok")).show();
         Dialog one = dialog();
         assertTrue(shown(one, "game_hint_ll_one"));

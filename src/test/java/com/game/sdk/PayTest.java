@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: TSH5.onPay -> channel order, SDK order, the pay dialog; closing it queries the order. */
+/** TSH5.onPay -> channel order, SDK order, the pay dialog; closing it queries the order. */
 public class PayTest extends AppTestBase {
     private static final String ORDER = "{\"Extn\":\"chest-7\",\"itemid\":\"7\",\"GoodsName\":\"Gems\",\"money\":\"6\","
             + "\"RoleId\":\"r1\",\"RoleName\":\"Hero\",\"ServerId\":\"s1\",\"ServerName\":\"S1\",\"RoleLevel\":\"3\"}";
@@ -51,7 +51,7 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void job5_payShowsThePayPageAndClosingItTellsThePageUnpaid() {
+    public void payShowsThePayPageAndClosingItTellsThePageUnpaid() {
         acceptTerms();
         openPay();
         String url = shadowOf(web).getLastLoadedUrl();
@@ -66,7 +66,7 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void job5_cancelResultLinksAndBackQueryTheOrderPaidOrNot() {
+    public void cancelResultLinksAndBackQueryTheOrderPaidOrNot() {
         acceptTerms();
         openPay();
         navigate("https://user.gamesdk.example/appp/next");
@@ -87,7 +87,7 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void job5_refusedChannelOrderTellsThePageFailWithNoPayDialog() {
+    public void refusedChannelOrderTellsThePageFailWithNoPayDialog() {
         acceptTerms();
         Dialog before = dialog();
         tsh5().onPay(ORDER.replace("\"money\":\"6\"", "\"money\":\"six\""));

@@ -11,10 +11,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: the anti-cheat runs the project's RootDetector and tells the receiver code 2 when it finds root. */
+/** The anti-cheat runs the project's RootDetector and tells the receiver code 2 when it finds root. */
 public class RootDetectorTest {
     @Test
-    public void job16_rootIsReportedWhenAKnownPathExistsOnly() throws Exception {
+    public void rootIsReportedWhenAKnownPathExistsOnly() throws Exception {
         List<Integer> codes = new ArrayList<>();
         HTProtect.registInfoReceiver((code, info) -> codes.add(code));
         assertEquals(List.of(), codes);
