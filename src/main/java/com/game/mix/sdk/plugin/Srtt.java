@@ -19,6 +19,7 @@ import com.game.sdk.external.GameRoleData;
 import com.game.sdk.external.GameSdk;
 import com.game.sdk.external.GameUserData;
 import com.game.sdk.external.HubAction;
+import com.game.sdk.external.HubCode;
 
 public class Srtt extends IModule
 {
@@ -43,7 +44,7 @@ public class Srtt extends IModule
             @Override
             public void onLogin(int code, GameUserData data)
             {
-                if (code == 9020)//登录成功
+                if (code == HubCode.GAME_SDK_LOGIN_SUCCESS)//登录成功
                 {
                     String local = "{\"openId\":\"" + data.getOpenId() + "\",\"token\":\"" + data.getToken() + "\"}";
                     GameMixLoginSuccess(local, new GameMixLoginInterface()
@@ -58,7 +59,7 @@ public class Srtt extends IModule
                         }
                     });
                 }
-                else if (code == 9021)//登录失败
+                else if (code == HubCode.GAME_SDK_LOGIN_FAILED)//登录失败
                 {
                     mGameMixListener.onLogin(GameMixSdk.Failed, null);
 
@@ -74,11 +75,11 @@ public class Srtt extends IModule
             @Override
             public void onPay(int code, String msg)
             {
-                if (code == 9030)//支付成功
+                if (code == HubCode.GAME_SDK_PAY_SUCCESS)//支付成功
                 {
                     mGameMixListener.onPay(GameMixSdk.Success, msg);
                 }
-                else if (code == 9031)//支付失败
+                else if (code == HubCode.GAME_SDK_PAY_FAILED)//支付失败
                 {
                     mGameMixListener.onPay(GameMixSdk.Failed, msg);
                 }
@@ -86,11 +87,11 @@ public class Srtt extends IModule
         });
         if (game_mix_orientation == GameMixSdk.PORTRAIT)
         {
-            GameSdk.getInstance().init(activity, 9001);//竖屏
+            GameSdk.getInstance().init(activity, HubCode.GAME_SDK_PORTRAIT);//竖屏
         }
         else if (game_mix_orientation == GameMixSdk.LANDSCAPE)
         {
-            GameSdk.getInstance().init(activity, 9000);//横屏
+            GameSdk.getInstance().init(activity, HubCode.GAME_SDK_LANDSCAPE);//横屏
         }
     }
 
@@ -142,15 +143,15 @@ public class Srtt extends IModule
         GameRoleData roleData = new GameRoleData();
         if (data.getType() == GameMixSdk.CREATE_ROLE)
         {
-            roleData.setType(9040);//创建角色
+            roleData.setType(HubCode.GAME_SDK_CREATE_ROLE);//创建角色
         }
         else if (data.getType() == GameMixSdk.ENTER_GAME)
         {
-            roleData.setType(9041);//进入游戏/选择角色
+            roleData.setType(HubCode.GAME_SDK_ENTER_GAME);//进入游戏/选择角色
         }
         else if (data.getType() == GameMixSdk.LEVEL_UP)
         {
-            roleData.setType(9042);//角色升级
+            roleData.setType(HubCode.GAME_SDK_LEVEL_UP);//角色升级
         }
         roleData.setServerName(data.getServerName());
         roleData.setServerId(data.getServerId());
@@ -170,7 +171,7 @@ public class Srtt extends IModule
     public void pay(GameMixPayData data)
     {
         GameRoleData roleData = new GameRoleData();
-        roleData.setType(9040);//创建角色
+        roleData.setType(HubCode.GAME_SDK_CREATE_ROLE);//创建角色
         roleData.setServerName(data.getServerName());
         roleData.setServerId(data.getServerId());
         roleData.setRoleName(data.getRoleName());
