@@ -186,9 +186,9 @@ public class Srtt extends IModule
     }
 
     @Override
-    public void setGameMixListener(GameMixListener GameMixListener)
+    public void setGameMixListener(GameMixListener listener)
     {
-        mGameMixListener = GameMixListener;
+        mGameMixListener = listener;
     }
 
     private GameMixListener mGameMixListener;
