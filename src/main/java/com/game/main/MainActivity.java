@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -127,7 +128,7 @@ public class MainActivity extends Activity {
 		params.width = mWindow.getWindowManager().getDefaultDisplay().getWidth() / 4;
 		params.height = mWindow.getWindowManager().getDefaultDisplay().getHeight() / 4;
 		mWindow.setAttributes(params);
-		mWindow.setGravity(17);
+		mWindow.setGravity(Gravity.CENTER);
 		loadingDialog.show();
 	}
 
