@@ -27,6 +27,7 @@ import com.game.mix.sdk.utils.GameMixParam;
 import com.game.mix.sdk.utils.tools.GameMixSpUtils;
 import com.game.sdk.dialog.TermsDialog;
 import com.game.sdk.external.GamePlatformData;
+import com.game.sdk.external.HubCode;
 import com.game.sdk.utils.GamePhoneData;
 import com.game.sdk.view.gameFloat.FloatDialog;
 import com.game.sdk.view.gameFloat.FloatView;
@@ -343,7 +344,7 @@ public class MainActivity extends Activity {
 				case 10086:
 					ActivityTool.installApkO(apkURL);
 					break;
-				case 9092:
+				case HubCode.GAME_SDK_IMG:
 					if(FloatDialog.sUploadMessage != null){
 						Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 						FloatDialog.sUploadMessage.onReceiveValue(result);
