@@ -218,10 +218,10 @@ public class MainActivity extends Activity {
 
 
 	private void openFileChooseProcess() {
-		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-		i.addCategory(Intent.CATEGORY_OPENABLE);
-		i.setType("*/*");
-		MainActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), 100);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("*/*");
+		MainActivity.this.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 100);
 	}
 
 
