@@ -75,7 +75,7 @@ public class JavaScriptFunction {
 
     @JavascriptInterface
     public void ClearAllCookies(){
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             CookieManager.getInstance().removeAllCookies(null);
         }
         WebStorage.getInstance().deleteAllData();

@@ -31,7 +31,7 @@ public class ActivityTool {
      * 安装apk；8.0以上没有安装未知应用的权限时先打开设置页，结果由MainActivity的10086处理后再次调用
      */
     public static void installApkO(String path) {
-        if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
             MainActivity.apkURL = path;
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 10086);
