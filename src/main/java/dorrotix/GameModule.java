@@ -28,9 +28,9 @@ public class GameModule {
      * Holds the account of the last successful login; stays empty until then.
      */
     private String openId = "";
-    public void SetActivity(Activity params)
+    public void SetActivity(Activity activity)
     {
-        activity = params;
+        this.activity = activity;
     }
 
     //onStart
