@@ -114,13 +114,13 @@ public class GameModule {
             }
 
             @Override
-            public void onPay(int isSucc, String orderId) {
+            public void onPay(int code, String orderId) {
                 // Only Success and Failed produce a JS callback; any other result value is
                 // dropped.
-                if (isSucc == GameMixSdk.Success) {
+                if (code == GameMixSdk.Success) {
                     GameBridge.onAndroidToJs("javascript:onPaySuccess()");
                     Log.i("GameMixSdk", "支付成功：" + orderId);
-                } else if (isSucc == GameMixSdk.Failed) {
+                } else if (code == GameMixSdk.Failed) {
                     GameBridge.onAndroidToJs("javascript:onPayFail()");
                     Log.i("GameMixSdk", "支付失败");
                 }
