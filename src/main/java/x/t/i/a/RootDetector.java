@@ -13,8 +13,8 @@ public final class RootDetector extends c.a {
     @Override
     public final boolean a() {
         // Any single entry that exists is enough; later entries are not checked.
-        for (String str : e.a) {
-            File file = new File(str);
+        for (String path : e.a) {
+            File file = new File(path);
             if (file.exists()) {
                 return true;
             }
@@ -24,11 +24,11 @@ public final class RootDetector extends c.a {
             // read, the result is not rooted.
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     fileInputStream.close();
                     return false;
-                } else if (readLine.contains("magisk")) {
+                } else if (line.contains("magisk")) {
                     return true;
                 }
             }
