@@ -57,7 +57,7 @@ public class GameBridge {
             @Override
             public void handleMessage(android.os.Message msg) {
                 Bundle bundle = null;
-                Message ss = null;
+                Message pageMessage = null;
                 switch (msg.what) {
                     case Msg_onInit:
                         mGameModule.onInit();
@@ -68,10 +68,10 @@ public class GameBridge {
                     case Msg_onLogout:
                         bundle = new Bundle();
                         bundle.putString("data", "onLogout");
-                        ss = new Message();
-                        ss.setData(bundle);
-                        ss.what = 1;
-                        MainActivity.LoginHandler.sendMessage(ss);
+                        pageMessage = new Message();
+                        pageMessage.setData(bundle);
+                        pageMessage.what = 1;
+                        MainActivity.LoginHandler.sendMessage(pageMessage);
                         mGameModule.onLogout();
                         break;
                     case Msg_onPay:
@@ -92,10 +92,10 @@ public class GameBridge {
                     case Msg_onAndroidToJs:
                         bundle = new Bundle();
                         bundle.putString("data", msg.getData().getString("data"));
-                        ss = new Message();
-                        ss.setData(bundle);
-                        ss.what = 0;
-                        MainActivity.LoginHandler.sendMessage(ss);
+                        pageMessage = new Message();
+                        pageMessage.setData(bundle);
+                        pageMessage.what = 0;
+                        MainActivity.LoginHandler.sendMessage(pageMessage);
                         break;
                     case Msg_onExtra:
                         mGameModule.onExtra(msg.getData().getString("data"));
