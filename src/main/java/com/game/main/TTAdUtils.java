@@ -44,14 +44,14 @@ public class TTAdUtils {
     /**
      * 激励视频
      */
-    public void RewardVideoAd(String path) {
+    public void RewardVideoAd(String data) {
 
         Intent intent = new Intent(ActivityTool.getContext(), RewardVideoActivity.class);
 
-        LogUtlis.log("==============dataFromJs:" + path);
+        LogUtlis.log("==============dataFromJs:" + data);
         JSONObject mJsonObject = null;
         try {
-            mJsonObject = new JSONObject(path);
+            mJsonObject = new JSONObject(data);
             intent.putExtra("is_horizontal", false);
             intent.putExtra("userID", "user0");
             intent.putExtra("rewardAmount", 1);
@@ -81,7 +81,7 @@ public class TTAdUtils {
     /**
      * 开屏广告
      */
-    public void SplashAd(String path) {
+    public void SplashAd(String data) {
         Intent intent = new Intent(ActivityTool.getContext(), SplashActivity.class);
         intent.putExtra("splash_code", AdCode.splash_code);
         intent.putExtra("is_express", false);
@@ -91,14 +91,14 @@ public class TTAdUtils {
     /**
      * 全屏视频广告
      */
-    public void FullScreenVideoAd(String path) {
+    public void FullScreenVideoAd(String data) {
         Intent intent;
         intent = new Intent(ActivityTool.getContext(), FullScreenVideoActivity.class);
         intent.putExtra("horizontal_rit", AdCode.full_horizontal_code);
         intent.putExtra("vertical_rit", AdCode.full_vertical_code);
         JSONObject mJsonObject = null;
         try {
-            mJsonObject = new JSONObject(path);
+            mJsonObject = new JSONObject(data);
             intent.putExtra("is_horizontal", mJsonObject.getBoolean("is_horizontal"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -110,13 +110,13 @@ public class TTAdUtils {
     /**
      * banner
      */
-    public void BannerExpressAd(String path) {
+    public void BannerExpressAd(String data) {
         String codeId = AdCode.banner_code;
         if (mBannerContainer == null) {
             mBannerContainer = (FrameLayout) ActivityTool.getActivity().findViewById(android.R.id.content);
         }
         try {
-            JSONObject mJsonObject = new JSONObject(path);
+            JSONObject mJsonObject = new JSONObject(data);
             Boolean is_top = mJsonObject.getBoolean("is_top");
             int width = mJsonObject.getInt("width");
             int height = mJsonObject.getInt("height");
@@ -129,10 +129,10 @@ public class TTAdUtils {
     /**
      * 插屏广告
      */
-    public void InteractionAd(String path) {
+    public void InteractionAd(String data) {
         String codeId = AdCode.interaction_code;
         try {
-            JSONObject mJsonObject = new JSONObject(path);
+            JSONObject mJsonObject = new JSONObject(data);
             int width = mJsonObject.getInt("width");
             int height = mJsonObject.getInt("height");
             loadInteractionAd(codeId, width, height);
