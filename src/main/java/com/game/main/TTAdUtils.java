@@ -92,8 +92,7 @@ public class TTAdUtils {
      * 全屏视频广告
      */
     public void FullScreenVideoAd(String data) {
-        Intent intent;
-        intent = new Intent(ActivityTool.getContext(), FullScreenVideoActivity.class);
+        Intent intent = new Intent(ActivityTool.getContext(), FullScreenVideoActivity.class);
         intent.putExtra("horizontal_rit", AdCode.full_horizontal_code);
         intent.putExtra("vertical_rit", AdCode.full_vertical_code);
         JSONObject mJsonObject = null;
@@ -323,7 +322,6 @@ public class TTAdUtils {
     }
 
     public void send2JS(final String func, final String data) {
-        String s = "javascript:" + func + "(" + data + ")";
-        GameBridge.onAndroidToJs(s);
+        GameBridge.onAndroidToJs("javascript:" + func + "(" + data + ")");
     }
 }
