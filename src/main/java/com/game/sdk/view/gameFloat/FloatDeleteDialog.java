@@ -37,7 +37,7 @@ public class FloatDeleteDialog {
         dialog = new Dialog(context, GameGetIDUtils.getStyleId(context, "GameDialogStyleFullscreen"));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
-        game_float_delete_main.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth()), (int) (display.getHeight())));
+        game_float_delete_main.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), display.getHeight()));
         return this;
     }
 

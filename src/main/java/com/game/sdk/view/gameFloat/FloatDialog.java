@@ -182,7 +182,7 @@ public class FloatDialog {
             dialogWindow.setLayout(-1, -2);
         }
         dialog.setContentView(view);
-        game_float_view_main.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth()), (int) (display.getHeight())));
+        game_float_view_main.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), display.getHeight()));
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
