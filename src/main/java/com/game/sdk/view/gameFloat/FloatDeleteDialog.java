@@ -24,8 +24,7 @@ public class FloatDeleteDialog {
     public FloatDeleteDialog(Context context) {
         this.context = context;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        this.display = display;
+        this.display = windowManager.getDefaultDisplay();
     }
 
     public FloatDeleteDialog builder() {

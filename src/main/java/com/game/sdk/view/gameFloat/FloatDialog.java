@@ -52,8 +52,7 @@ public class FloatDialog {
     public FloatDialog(Context context) {
         this.context = context;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        this.display = display;
+        this.display = windowManager.getDefaultDisplay();
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "WrongConstant"})
