@@ -173,12 +173,12 @@ public class FloatDialog {
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setGravity(Gravity.LEFT);
             dialogWindow.setWindowAnimations(GameGetIDUtils.getStyleId(context, "show_dialog_left_animStyle"));  //添加动画
-            dialogWindow.setLayout(-1, -1);
+            dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         } else {
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setGravity(Gravity.BOTTOM);
             dialogWindow.setWindowAnimations(GameGetIDUtils.getStyleId(context, "show_dialog_bottom_animStyle"));  //添加动画
-            dialogWindow.setLayout(-1, -2);
+            dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         dialog.setContentView(view);
         game_float_view_main.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), display.getHeight()));
