@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.game.sdk.external.GamePlatformData;
+import com.game.sdk.external.HubCode;
 import com.game.sdk.utils.FastClick;
 import com.game.sdk.utils.GameGetIDUtils;
 import com.game.sdk.utils.GameJavaScriptFunction;
@@ -202,7 +203,7 @@ public class FloatDialog {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Chooser"), 9092);
+        ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Chooser"), HubCode.GAME_SDK_IMG);
     }
 
     public void show() {
