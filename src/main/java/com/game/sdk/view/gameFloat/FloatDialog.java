@@ -144,8 +144,8 @@ public class FloatDialog {
             }
 
             @Override
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> messg, WebChromeClient.FileChooserParams fileChooserParams) {
-                mUploadMessage = messg;
+            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+                mUploadMessage = filePathCallback;
                 openFileChooseProcess();
                 return true;
             }
@@ -200,10 +200,10 @@ public class FloatDialog {
     }
 
     private void openFileChooseProcess() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Chooser"), HubCode.GAME_SDK_IMG);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        ((Activity) context).startActivityForResult(Intent.createChooser(intent, "File Chooser"), HubCode.GAME_SDK_IMG);
     }
 
     public void show() {
