@@ -41,9 +41,9 @@ public class SwitchAccountAdapter extends GameBaseAdapter {
             convertView = mLayoutInflater.inflate(GameGetIDUtils.getLayoutId(context,
                     "game_view_item_switch_account"), parent, false);
             mViewHolder = new ViewHolder();
-            mViewHolder.game_item_switch_account_name = (TextView) convertView.findViewById(GameGetIDUtils.getId(context,
+            mViewHolder.game_item_switch_account_name = convertView.findViewById(GameGetIDUtils.getId(context,
                     "game_item_switch_account_name"));
-            mViewHolder.game_item_switch_account_delete = (Button) convertView.findViewById(GameGetIDUtils.getId(context,
+            mViewHolder.game_item_switch_account_delete = convertView.findViewById(GameGetIDUtils.getId(context,
                     "game_item_switch_account_delete"));
             convertView.setTag(mViewHolder);
         } else {
