@@ -24,10 +24,10 @@ public class SwitchAccountAdapter extends GameBaseAdapter {
     private LayoutInflater mLayoutInflater;
     private DeleteAccountListener mDeleteAccountListener;
 
-    public SwitchAccountAdapter(Context c, List<String> mList, DeleteAccountListener mDeleteAccountListener) {
+    public SwitchAccountAdapter(Context context, List<String> mList, DeleteAccountListener mDeleteAccountListener) {
         super(mList);
         this.mList = mList;
-        this.context = c;
+        this.context = context;
         this.mDeleteAccountListener = mDeleteAccountListener;
     }
 
