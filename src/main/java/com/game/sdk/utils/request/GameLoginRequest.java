@@ -25,11 +25,9 @@ public class GameLoginRequest {
      * 初始化其它登录
      */
     public static void GameOtherLogin(Context context, String name, String password, final GameRequestInterface mGameRequestInterface) {
-        boolean EMAIL = GameEditTextUtils.isEmail(name);
-        boolean NUM = GameEditTextUtils.isNumeric(name);
-        if (EMAIL) {
+        if (GameEditTextUtils.isEmail(name)) {
             emailLogin(context, name, password, mGameRequestInterface);
-        } else if (NUM) {
+        } else if (GameEditTextUtils.isNumeric(name)) {
             mobileLogin(context, name, password, mGameRequestInterface);
         } else {
             mGameRequestInterface.onReqFailed(context.getResources().getString(GameGetIDUtils.getStringId(context, "game_input_password_ok")));
