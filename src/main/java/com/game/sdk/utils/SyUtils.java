@@ -135,12 +135,12 @@ public class SyUtils {
             // 36x60 px with 60 px margins at density 3.
             ImageView btnSelectAccount = new ImageView(context);
             btnSelectAccount.setBackground(Dcloseauth);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams selectAccountParams = new RelativeLayout.LayoutParams(
                     (int) (12 * dm.density),
                     (int) (20 * dm.density));
-            layoutParams1.setMargins((int) (20 * dm.density), (int) (20 * dm.density), 0, 0);
-            layoutParams1.addRule(RelativeLayout.ALIGN_LEFT);
-            btnSelectAccount.setLayoutParams(layoutParams1);
+            selectAccountParams.setMargins((int) (20 * dm.density), (int) (20 * dm.density), 0, 0);
+            selectAccountParams.addRule(RelativeLayout.ALIGN_LEFT);
+            btnSelectAccount.setLayoutParams(selectAccountParams);
             return new ShanYanUIConfig.Builder()
                     .setDialogTheme(true, width, height, 0, -AbScreenUtils.getStatusHeight(context), false)
                     .setAuthBGImgPath(Dbackground)
