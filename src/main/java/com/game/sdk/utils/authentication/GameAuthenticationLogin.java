@@ -14,9 +14,9 @@ public class GameAuthenticationLogin {
      */
     public static void authenticationLogin(Context context) {
         Message msg = GameSdkInstance.mHandlerLogin.obtainMessage();
-        Bundle b = new Bundle();
-        b.putString("msg", context.getResources().getString(GameGetIDUtils.getStringId(context, "game_login_ok")));
-        msg.setData(b);
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", context.getResources().getString(GameGetIDUtils.getStringId(context, "game_login_ok")));
+        msg.setData(bundle);
         msg.what = 0;
         GameSdkInstance.mHandlerLogin.sendMessage(msg);
     }
