@@ -40,9 +40,9 @@ public class ReYunManager {
      * ignored. It must be an Activity, because ReYunUtils casts it to one in
      * initWithKeyAndChannelId.
      */
-    public static synchronized ReYunManager getInstance(Context mContext) {
+    public static synchronized ReYunManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ReYunManager(mContext);
+            instance = new ReYunManager(context);
         }
         return instance;
     }

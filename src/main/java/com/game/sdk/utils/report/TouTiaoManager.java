@@ -33,9 +33,9 @@ public class TouTiaoManager {
     /**
      * The first context passed is kept for the life of the process; later arguments are ignored.
      */
-    public static synchronized TouTiaoManager getInstance(Context mContext) {
+    public static synchronized TouTiaoManager getInstance(Context context) {
         if (instance == null) {
-            instance = new TouTiaoManager(mContext);
+            instance = new TouTiaoManager(context);
         }
         return instance;
     }
