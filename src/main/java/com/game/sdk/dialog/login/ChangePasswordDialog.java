@@ -70,15 +70,15 @@ public class ChangePasswordDialog {
 		// 获取Dialog布局
 		View view = LayoutInflater.from(context).inflate(
 				GameGetIDUtils.getLayoutId(context,"game_view_dialog_change_password"), null);
-		game_change_password_main = (LinearLayout) view.findViewById(GameGetIDUtils.getId(context,"game_change_password_main"));
-		game_title_btn_return = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context,"game_title_btn_return"));
-		game_title_tv_name = (TextView) view.findViewById(GameGetIDUtils.getId(context,"game_title_tv_name"));
-		game_ext_input_account = (EditText) view.findViewById(GameGetIDUtils.getId(context,"game_ext_input_account"));
-		game_ext_input_verify = (EditText) view.findViewById(GameGetIDUtils.getId(context,"game_ext_input_verify"));
-		game_delete_account = (Button) view.findViewById(GameGetIDUtils.getId(context,"game_delete_account"));
-		game_delete_verify = (Button) view.findViewById(GameGetIDUtils.getId(context,"game_delete_verify"));
-		game_get_verification_code = (Button) view.findViewById(GameGetIDUtils.getId(context,"game_get_verification_code"));
-		game_change_password_ok = (Button) view.findViewById(GameGetIDUtils.getId(context,"game_change_password_ok"));
+		game_change_password_main = view.findViewById(GameGetIDUtils.getId(context,"game_change_password_main"));
+		game_title_btn_return = view.findViewById(GameGetIDUtils.getId(context,"game_title_btn_return"));
+		game_title_tv_name = view.findViewById(GameGetIDUtils.getId(context,"game_title_tv_name"));
+		game_ext_input_account = view.findViewById(GameGetIDUtils.getId(context,"game_ext_input_account"));
+		game_ext_input_verify = view.findViewById(GameGetIDUtils.getId(context,"game_ext_input_verify"));
+		game_delete_account = view.findViewById(GameGetIDUtils.getId(context,"game_delete_account"));
+		game_delete_verify = view.findViewById(GameGetIDUtils.getId(context,"game_delete_verify"));
+		game_get_verification_code = view.findViewById(GameGetIDUtils.getId(context,"game_get_verification_code"));
+		game_change_password_ok = view.findViewById(GameGetIDUtils.getId(context,"game_change_password_ok"));
 
 		// A 60 second countdown ticking every second. It keeps the code button locked until
 		// onFinish.
