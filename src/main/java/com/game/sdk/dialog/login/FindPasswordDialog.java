@@ -76,20 +76,20 @@ public class FindPasswordDialog {
         View view = LayoutInflater.from(context).inflate(GameGetIDUtils.getLayoutId(context, "game_view_dialog_find_password"), null);
 
         // 获取自定义Dialog布局中的控件
-        game_find_password_main = (LinearLayout) view
+        game_find_password_main = view
                 .findViewById(GameGetIDUtils.getId(context, "game_find_password_main"));
 
-        game_title_btn_return = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_title_btn_return"));
-        game_title_tv_name = (TextView) view.findViewById(GameGetIDUtils.getId(context, "game_title_tv_name"));
-        game_ext_input_account = (EditText) view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_account"));
-        game_ext_input_verify = (EditText) view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_verify"));
-        game_ext_input_password = (EditText) view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_password"));
-        game_delete_account = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_delete_account"));
-        game_delete_verify = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_delete_verify"));
-        game_delete_password = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_delete_password"));
+        game_title_btn_return = view.findViewById(GameGetIDUtils.getId(context, "game_title_btn_return"));
+        game_title_tv_name = view.findViewById(GameGetIDUtils.getId(context, "game_title_tv_name"));
+        game_ext_input_account = view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_account"));
+        game_ext_input_verify = view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_verify"));
+        game_ext_input_password = view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_password"));
+        game_delete_account = view.findViewById(GameGetIDUtils.getId(context, "game_delete_account"));
+        game_delete_verify = view.findViewById(GameGetIDUtils.getId(context, "game_delete_verify"));
+        game_delete_password = view.findViewById(GameGetIDUtils.getId(context, "game_delete_password"));
 
-        game_get_verification_code = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_get_verification_code"));
-        game_find_password_ok = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_find_password_ok"));
+        game_get_verification_code = view.findViewById(GameGetIDUtils.getId(context, "game_get_verification_code"));
+        game_find_password_ok = view.findViewById(GameGetIDUtils.getId(context, "game_find_password_ok"));
 
         // The countdown lasts 60 s and ticks every 1000 ms. While it runs, the code button is
         // unclickable and shows the remaining whole seconds.
