@@ -57,12 +57,12 @@ public class GiftCodeDialog {
 
         // 获取自定义Dialog布局中的控件
 
-        game_gift_code_main = (LinearLayout) view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_main"));
-        game_gift_code_btn = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_btn"));
-        game_gift_code_tex = (TextView) view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_tex"));
-        game_gift_code_btn_delete = (ImageView) view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_btn_delete"));
+        game_gift_code_main = view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_main"));
+        game_gift_code_btn = view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_btn"));
+        game_gift_code_tex = view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_tex"));
+        game_gift_code_btn_delete = view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_btn_delete"));
 
-        game_gift_code_tex_data = (TextView) view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_tex_data"));
+        game_gift_code_tex_data = view.findViewById(GameGetIDUtils.getId(context, "game_gift_code_tex_data"));
         game_gift_code_tex_data.setText(bean.getMsg());
         game_gift_code_tex.setText(bean.getType());
 
@@ -93,7 +93,7 @@ public class GiftCodeDialog {
         });
 
 
-        game_gift_code_main = (LinearLayout) view
+        game_gift_code_main = view
                 .findViewById(GameGetIDUtils.getId(context, "game_gift_code_main"));
 
         dialog = new Dialog(context, GameGetIDUtils.getStyleId(context, "GameDialogStyle"));
