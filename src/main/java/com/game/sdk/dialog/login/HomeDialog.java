@@ -59,18 +59,18 @@ public class HomeDialog {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(GameGetIDUtils.getLayoutId(context, "game_view_dialog_home"), null);
 
-        game_home_main = (LinearLayout) view.findViewById(GameGetIDUtils.getId(context, "game_home_main"));
-        game_title_tv_name = (TextView) view.findViewById(GameGetIDUtils.getId(context, "game_title_tv_name"));
+        game_home_main = view.findViewById(GameGetIDUtils.getId(context, "game_home_main"));
+        game_title_tv_name = view.findViewById(GameGetIDUtils.getId(context, "game_title_tv_name"));
 
-        game_home_visitors_main = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_home_visitors_main"));
-        game_home_phone_main = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_home_phone_main"));
-        game_home_email_main = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_home_email_main"));
-        game_home_other_main = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_home_other_main"));
-        game_title_btn_return = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_title_btn_return"));
-        game_home_visitors = (LinearLayout) view.findViewById(GameGetIDUtils.getId(context, "game_home_visitors"));
-        game_home_phone = (LinearLayout) view.findViewById(GameGetIDUtils.getId(context, "game_home_phone"));
-        game_home_email = (LinearLayout) view.findViewById(GameGetIDUtils.getId(context, "game_home_email"));
-        game_home_other = (LinearLayout) view.findViewById(GameGetIDUtils.getId(context, "game_home_other"));
+        game_home_visitors_main = view.findViewById(GameGetIDUtils.getId(context, "game_home_visitors_main"));
+        game_home_phone_main = view.findViewById(GameGetIDUtils.getId(context, "game_home_phone_main"));
+        game_home_email_main = view.findViewById(GameGetIDUtils.getId(context, "game_home_email_main"));
+        game_home_other_main = view.findViewById(GameGetIDUtils.getId(context, "game_home_other_main"));
+        game_title_btn_return = view.findViewById(GameGetIDUtils.getId(context, "game_title_btn_return"));
+        game_home_visitors = view.findViewById(GameGetIDUtils.getId(context, "game_home_visitors"));
+        game_home_phone = view.findViewById(GameGetIDUtils.getId(context, "game_home_phone"));
+        game_home_email = view.findViewById(GameGetIDUtils.getId(context, "game_home_email"));
+        game_home_other = view.findViewById(GameGetIDUtils.getId(context, "game_home_other"));
 
         // setText is given a string resource id, so the TextView resolves the text from resources.
         game_title_tv_name.setText(GameGetIDUtils.getStringId(context, "game_selector_login"));
