@@ -65,25 +65,25 @@ public class OtherLoginDialog {
                 "game_view_dialog_other_login"), null);
 
         // 获取自定义Dialog布局中的控件
-        game_other_login_main = (LinearLayout) view.findViewById(GameGetIDUtils.getId(context,
+        game_other_login_main = view.findViewById(GameGetIDUtils.getId(context,
                 "game_other_login_main"));
-        game_title_btn_return = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context,
+        game_title_btn_return = view.findViewById(GameGetIDUtils.getId(context,
                 "game_title_btn_return"));
-        game_title_tv_name = (TextView) view.findViewById(GameGetIDUtils.getId(context,
+        game_title_tv_name = view.findViewById(GameGetIDUtils.getId(context,
                 "game_title_tv_name"));
-        game_other_login_etx_input_account = (EditText) view.findViewById(GameGetIDUtils.getId(context,
+        game_other_login_etx_input_account = view.findViewById(GameGetIDUtils.getId(context,
                 "game_other_login_etx_input_account"));
-        game_other_login_etx_input_password = (EditText) view.findViewById(GameGetIDUtils.getId(context,
+        game_other_login_etx_input_password = view.findViewById(GameGetIDUtils.getId(context,
                 "game_other_login_etx_input_password"));
-        game_other_login_delete_account = (Button) view.findViewById(GameGetIDUtils.getId(context,
+        game_other_login_delete_account = view.findViewById(GameGetIDUtils.getId(context,
                 "game_other_login_delete_account"));
-        game_other_login_delete_password = (Button) view.findViewById(GameGetIDUtils.getId(context,
+        game_other_login_delete_password = view.findViewById(GameGetIDUtils.getId(context,
                 "game_other_login_delete_password"));
-        game_other_login = (Button) view.findViewById(GameGetIDUtils.getId(context,
+        game_other_login = view.findViewById(GameGetIDUtils.getId(context,
                 "game_other_login"));
-        game_other_login_find_password = (TextView) view.findViewById(GameGetIDUtils.getId(context,
+        game_other_login_find_password = view.findViewById(GameGetIDUtils.getId(context,
                 "game_other_login_find_password"));
-        game_other_login_register = (TextView) view.findViewById(GameGetIDUtils.getId(context,
+        game_other_login_register = view.findViewById(GameGetIDUtils.getId(context,
                 "game_other_login_register"));
 
         /**
