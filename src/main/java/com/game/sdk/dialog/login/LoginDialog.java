@@ -137,9 +137,9 @@ public class LoginDialog {
                     if("0".equals(bean.getErrorcode())){
                         if("0".equals(bean.getStatus())){
                             android.os.Message msg = GameSdkInstance.mHandlerLogin.obtainMessage();
-                            Bundle b = new Bundle();
-                            b.putString("msg", context.getResources().getString(GameGetIDUtils.getStringId(context,"game_login_ok")));
-                            msg.setData(b);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("msg", context.getResources().getString(GameGetIDUtils.getStringId(context,"game_login_ok")));
+                            msg.setData(bundle);
                             msg.what = 0;
                             GameSdkInstance.mHandlerLogin.sendMessage(msg);
                             dialog.dismiss();
@@ -152,9 +152,9 @@ public class LoginDialog {
                         }
                     }else{
                         android.os.Message msg = GameSdkInstance.mHandlerLogin.obtainMessage();
-                        Bundle b = new Bundle();
-                        b.putString("msg", context.getResources().getString(GameGetIDUtils.getStringId(context,"game_login_error")));
-                        msg.setData(b);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("msg", context.getResources().getString(GameGetIDUtils.getStringId(context,"game_login_error")));
+                        msg.setData(bundle);
                         msg.what = 1;
                         GameSdkInstance.mHandlerLogin.sendMessage(msg);
                         dialog.dismiss();
@@ -164,9 +164,9 @@ public class LoginDialog {
                 @Override
                 public void onReqFailed(String data) {
                     android.os.Message msg = GameSdkInstance.mHandlerLogin.obtainMessage();
-                    Bundle b = new Bundle();
-                    b.putString("msg", data);
-                    msg.setData(b);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", data);
+                    msg.setData(bundle);
                     msg.what = 1;
                     GameSdkInstance.mHandlerLogin.sendMessage(msg);
                     dialog.dismiss();
