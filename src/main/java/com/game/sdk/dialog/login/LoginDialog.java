@@ -162,10 +162,10 @@ public class LoginDialog {
                 }
 
                 @Override
-                public void onReqFailed(String data) {
+                public void onReqFailed(String errorMsg) {
                     android.os.Message msg = GameSdkInstance.mHandlerLogin.obtainMessage();
                     Bundle bundle = new Bundle();
-                    bundle.putString("msg", data);
+                    bundle.putString("msg", errorMsg);
                     msg.setData(bundle);
                     msg.what = 1;
                     GameSdkInstance.mHandlerLogin.sendMessage(msg);

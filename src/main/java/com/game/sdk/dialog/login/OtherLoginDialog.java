@@ -242,8 +242,8 @@ public class OtherLoginDialog {
                             }
 
                             @Override
-                            public void onReqFailed(String data) {
-                                GameToastUtils.ShortShow(context, data);
+                            public void onReqFailed(String errorMsg) {
+                                GameToastUtils.ShortShow(context, errorMsg);
                             }
                         });
                     }else{
