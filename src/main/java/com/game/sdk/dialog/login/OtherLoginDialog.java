@@ -125,16 +125,16 @@ public class OtherLoginDialog {
             @Override
             public void afterTextChanged(Editable editable) {
                 try{
-                    String str = editable.toString();
+                    String text = editable.toString();
                     // Only the final character is checked, and it is kept only if it is printable
                     // ASCII from 33 to 126, so a typed space or non-ASCII character is removed.
                     // Deleting fires this watcher again, so trailing disallowed characters are
                     // stripped one at a time. On an empty field substring(-1, 0) throws, and the
                     // empty catch leaves the text unchanged.
-                    String lastStr = str.substring(str.length() - 1, str.length());//获取新输入的字符串
-                    char[] c =lastStr.toCharArray();//转字符数组
-                    if(c[0]<33||c[0]>126){//不为可见ASCII字符时
-                        editable.delete(str.length() - 1, str.length());//删除字符串
+                    String lastStr = text.substring(text.length() - 1, text.length());//获取新输入的字符串
+                    char[] chars =lastStr.toCharArray();//转字符数组
+                    if(chars[0]<33||chars[0]>126){//不为可见ASCII字符时
+                        editable.delete(text.length() - 1, text.length());//删除字符串
                     }
                 }catch(Exception e){
                 }
@@ -161,13 +161,13 @@ public class OtherLoginDialog {
             @Override
             public void afterTextChanged(Editable editable) {
                 try{
-                    String str = editable.toString();
+                    String text = editable.toString();
                     // Same rule as the account field: only printable ASCII from 33 to 126 survives
                     // at the end, and an empty field throws into the empty catch.
-                    String lastStr = str.substring(str.length() - 1, str.length());//获取新输入的字符串
-                    char[] c =lastStr.toCharArray();//转字符数组
-                    if(c[0]<33||c[0]>126){//不为可见ASCII字符时
-                        editable.delete(str.length() - 1, str.length());//删除字符串
+                    String lastStr = text.substring(text.length() - 1, text.length());//获取新输入的字符串
+                    char[] chars =lastStr.toCharArray();//转字符数组
+                    if(chars[0]<33||chars[0]>126){//不为可见ASCII字符时
+                        editable.delete(text.length() - 1, text.length());//删除字符串
                     }
                 }catch(Exception e){
                 }
