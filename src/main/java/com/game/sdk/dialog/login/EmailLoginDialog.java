@@ -279,8 +279,8 @@ public class EmailLoginDialog {
                                                             // The next dialog is shown before HomeDialog and
                                                             // this one are dismissed, so the screen is never
                                                             // left without a dialog between the steps.
-                                                            LoginDialog regDialog= new LoginDialog(context).builder();
-                                                            regDialog.show();
+                                                            LoginDialog loginDialog= new LoginDialog(context).builder();
+                                                            loginDialog.show();
                                                             HomeDialog.dismiss();
                                                             dialog.dismiss();
                                                         }else{
