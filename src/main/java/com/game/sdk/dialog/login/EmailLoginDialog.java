@@ -119,8 +119,8 @@ public class EmailLoginDialog {
             }
         }, 7, 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置文本颜色
-        ForegroundColorSpan colorSpan6 = new ForegroundColorSpan(Color.parseColor(context.getResources().getString(GameGetIDUtils.getColorId(context, "game_red"))));
-        spannableString.setSpan(colorSpan6, 7, 13, 0);
+        ForegroundColorSpan userAgreementColorSpan = new ForegroundColorSpan(Color.parseColor(context.getResources().getString(GameGetIDUtils.getColorId(context, "game_red"))));
+        spannableString.setSpan(userAgreementColorSpan, 7, 13, 0);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -142,8 +142,8 @@ public class EmailLoginDialog {
             }
         }, 14, 20, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置文本颜色
-        ForegroundColorSpan colorSpan8 = new ForegroundColorSpan(Color.parseColor(context.getResources().getString(GameGetIDUtils.getColorId(context, "game_red"))));
-        spannableString.setSpan(colorSpan8, 14, 20, 0);
+        ForegroundColorSpan privacyAgreementColorSpan = new ForegroundColorSpan(Color.parseColor(context.getResources().getString(GameGetIDUtils.getColorId(context, "game_red"))));
+        spannableString.setSpan(privacyAgreementColorSpan, 14, 20, 0);
         // append adds to whatever text the view already has; the offsets above count from the
         // start of spannableString, not the view.
         game_view_terms_text.append(spannableString);
