@@ -101,8 +101,8 @@ public class HintDialog {
         return this;
     }
 
-    public HintDialog setMsg(String string) {
-        game_hint_text_msg.setText(string);
+    public HintDialog setMsg(String msg) {
+        game_hint_text_msg.setText(msg);
         return this;
     }
 
