@@ -75,8 +75,8 @@ public class QuestionDataDialog {
      * callbacks post here so that view updates run on that thread. Only what == 1 is handled, and
      * other messages are ignored.
      */
-    private Handler mHandler = new Handler() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.1
-        @Override // android.os.Handler
+    private Handler mHandler = new Handler() {
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The bundle key must match the one used in onReqSuccess. Only the first entry of
@@ -218,8 +218,8 @@ public class QuestionDataDialog {
         this.game_question_data_star3 = (ImageView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star3"));
         this.game_question_data_star4 = (ImageView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star4"));
         this.game_question_data_star5 = (ImageView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star5"));
-        this.game_question_data_star1.setOnClickListener(new View.OnClickListener() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.2
-            @Override // android.view.View.OnClickListener
+        this.game_question_data_star1.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 // Each click handler acts only when FastClick.isFastClick returns true.
                 if (FastClick.isFastClick(null, v)) {
@@ -227,32 +227,32 @@ public class QuestionDataDialog {
                 }
             }
         });
-        this.game_question_data_star2.setOnClickListener(new View.OnClickListener() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.3
-            @Override // android.view.View.OnClickListener
+        this.game_question_data_star2.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 if (FastClick.isFastClick(null, v)) {
                     QuestionDataDialog.this.StarSwitch(2);
                 }
             }
         });
-        this.game_question_data_star3.setOnClickListener(new View.OnClickListener() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.4
-            @Override // android.view.View.OnClickListener
+        this.game_question_data_star3.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 if (FastClick.isFastClick(null, v)) {
                     QuestionDataDialog.this.StarSwitch(3);
                 }
             }
         });
-        this.game_question_data_star4.setOnClickListener(new View.OnClickListener() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.5
-            @Override // android.view.View.OnClickListener
+        this.game_question_data_star4.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 if (FastClick.isFastClick(null, v)) {
                     QuestionDataDialog.this.StarSwitch(4);
                 }
             }
         });
-        this.game_question_data_star5.setOnClickListener(new View.OnClickListener() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.6
-            @Override // android.view.View.OnClickListener
+        this.game_question_data_star5.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 if (FastClick.isFastClick(null, v)) {
                     QuestionDataDialog.this.StarSwitch(5);
@@ -262,8 +262,8 @@ public class QuestionDataDialog {
         // The details are requested while the dialog is being built, so the reply can arrive
         // before or after show(). A failed request shows its message, and the fields keep their
         // layout defaults.
-        GameGmRequest.issuePls(this.context, id, new GameRequestInterface() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.7
-            @Override // com.game.sdk.callback.GameRequestInterface
+        GameGmRequest.issuePls(this.context, id, new GameRequestInterface() {
+            @Override
             public void onReqSuccess(Object response) {
                 GameGmBean gameGmBean = (GameGmBean) response;
                 Bundle bundle2 = new Bundle();
@@ -274,13 +274,13 @@ public class QuestionDataDialog {
                 QuestionDataDialog.this.mHandler.sendMessage(msg);
             }
 
-            @Override // com.game.sdk.callback.GameRequestInterface
+            @Override
             public void onReqFailed(String result) {
                 GameToastUtils.ShortShow(QuestionDataDialog.this.context, result);
             }
         });
-        this.game_question_data_btn_replenish_submit.setOnClickListener(new View.OnClickListener() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.8
-            @Override // android.view.View.OnClickListener
+        this.game_question_data_btn_replenish_submit.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 if (FastClick.isFastClick(null, v)) {
                     // Input that is empty or only whitespace is rejected with a toast and is never
@@ -289,8 +289,8 @@ public class QuestionDataDialog {
                         GameToastUtils.ShortShow(QuestionDataDialog.this.context, "补充描述不能为空");
                     } else {
                         final String replenish = QuestionDataDialog.this.game_question_data_etx_replenish.getText().toString().trim();
-                        GameGmRequest.gmCcSubmit(QuestionDataDialog.this.context, id, replenish, new GameRequestInterface() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.8.1
-                            @Override // com.game.sdk.callback.GameRequestInterface
+                        GameGmRequest.gmCcSubmit(QuestionDataDialog.this.context, id, replenish, new GameRequestInterface() {
+                            @Override
                             public void onReqSuccess(Object response) {
                                 // The screen changes only when the error code is "200". Any other
                                 // code, or a failed request, leaves the input and section
@@ -309,7 +309,7 @@ public class QuestionDataDialog {
                                 }
                             }
 
-                            @Override // com.game.sdk.callback.GameRequestInterface
+                            @Override
                             public void onReqFailed(String result) {
                                 GameToastUtils.ShortShow(QuestionDataDialog.this.context, result);
                             }
@@ -318,14 +318,14 @@ public class QuestionDataDialog {
                 }
             }
         });
-        this.game_question_data_btn_submit.setOnClickListener(new View.OnClickListener() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.9
-            @Override // android.view.View.OnClickListener
+        this.game_question_data_btn_submit.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 if (FastClick.isFastClick(null, v)) {
                     // This sends whatever RatingCount holds at the moment of the click. That is
                     // the default 5 if no star was tapped.
-                    GameGmRequest.issueEvaluate(QuestionDataDialog.this.context, id, QuestionDataDialog.this.RatingCount, new GameRequestInterface() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.9.1
-                        @Override // com.game.sdk.callback.GameRequestInterface
+                    GameGmRequest.issueEvaluate(QuestionDataDialog.this.context, id, QuestionDataDialog.this.RatingCount, new GameRequestInterface() {
+                        @Override
                         public void onReqSuccess(Object response) {
                             // After a "200" reply, isSubmit locks the stars and the button
                             // disappears, so the rating cannot be sent twice from this dialog.
@@ -336,7 +336,7 @@ public class QuestionDataDialog {
                             }
                         }
 
-                        @Override // com.game.sdk.callback.GameRequestInterface
+                        @Override
                         public void onReqFailed(String result) {
                             GameToastUtils.ShortShow(QuestionDataDialog.this.context, result);
                         }
@@ -345,8 +345,8 @@ public class QuestionDataDialog {
             }
         });
         this.game_title_tv_name.setText(this.context.getResources().getString(GameGetIDUtils.getStringId(this.context, "game_contact_question_data")));
-        this.game_title_btn_return.setOnClickListener(new View.OnClickListener() { // from class: com.game.sdk.dialog.login.QuestionDataDialog.10
-            @Override // android.view.View.OnClickListener
+        this.game_title_btn_return.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 if (FastClick.isFastClick(null, v)) {
                     // This closes the shared static dialog, which is the most recently built one.
