@@ -91,10 +91,10 @@ public class QuestionDataDialog {
                 QuestionDataDialog.this.game_question_data_tex_role_name.setText(gameGm.getPlayerName());
                 // The status string selects the layout. "0" shows the create time and the pending
                 // label in red. "1", "2" and "3" show the finish time and the result. Only "3"
-                // shows the evaluation block. Setting visibility to 8 hides a view and 0 shows it.
+                // shows the evaluation block. GONE hides a view and VISIBLE shows it.
                 // Any other status leaves only the summary fields and the description filled.
                 if (gameGm.getStatus().equals("0")) {
-                    QuestionDataDialog.this.game_question_data_evaluation.setVisibility(8);
+                    QuestionDataDialog.this.game_question_data_evaluation.setVisibility(View.GONE);
                     QuestionDataDialog.this.game_question_data_tex_time.setText(gameGm.getCreateTime());
                     QuestionDataDialog.this.game_question_data_tex_answer.setText("未处理");
                     QuestionDataDialog.this.game_question_data_tex_answer.setTextColor(Color.parseColor("#ffee908a"));
@@ -108,10 +108,10 @@ public class QuestionDataDialog {
                         QuestionDataDialog.this.game_question_data_tex_answer.setText(gameGm.getResult());
                     }
                     QuestionDataDialog.this.game_question_data_tex_answer.setTextColor(Color.parseColor("#ff555555"));
-                    QuestionDataDialog.this.game_question_data_evaluation.setVisibility(8);
+                    QuestionDataDialog.this.game_question_data_evaluation.setVisibility(View.GONE);
                     // Only status "1" reveals the supplement input. The other statuses leave that
                     // section as the layout defines it.
-                    QuestionDataDialog.this.game_question_data_replenish.setVisibility(0);
+                    QuestionDataDialog.this.game_question_data_replenish.setVisibility(View.VISIBLE);
                 } else if (gameGm.getStatus().equals("2")) {
                     QuestionDataDialog.this.game_question_data_tex_time.setText(gameGm.getFinishTime());
                     if (gameGm.getResult().equals("null") || TextUtils.isEmpty(gameGm.getResult())) {
@@ -120,15 +120,15 @@ public class QuestionDataDialog {
                         QuestionDataDialog.this.game_question_data_tex_answer.setText(gameGm.getResult());
                     }
                     QuestionDataDialog.this.game_question_data_tex_answer.setTextColor(Color.parseColor("#ff555555"));
-                    QuestionDataDialog.this.game_question_data_evaluation.setVisibility(8);
+                    QuestionDataDialog.this.game_question_data_evaluation.setVisibility(View.GONE);
                     // Under status "2", only type "0" entries are read. Each one shows its text
                     // with a pending reply label. If there are several, the last one's text
                     // remains.
                     for (GameGmCcInfo gameGmCc : gameGm.getGmccMsg()) {
                         if (gameGmCc.getType().equals("0")) {
-                            QuestionDataDialog.this.game_question_data_replenish_data.setVisibility(0);
+                            QuestionDataDialog.this.game_question_data_replenish_data.setVisibility(View.VISIBLE);
                             QuestionDataDialog.this.game_question_data_tex_replenish_data.setText(gameGmCc.getMsgContext());
-                            QuestionDataDialog.this.game_question_data_replenish_answer.setVisibility(0);
+                            QuestionDataDialog.this.game_question_data_replenish_answer.setVisibility(View.VISIBLE);
                             QuestionDataDialog.this.game_question_data_tex_replenish_answer.setText("未处理");
                             QuestionDataDialog.this.game_question_data_tex_replenish_answer.setTextColor(Color.parseColor("#ffee908a"));
                         }
@@ -141,16 +141,16 @@ public class QuestionDataDialog {
                         QuestionDataDialog.this.game_question_data_tex_answer.setText(gameGm.getResult());
                     }
                     QuestionDataDialog.this.game_question_data_tex_answer.setTextColor(Color.parseColor("#ff555555"));
-                    QuestionDataDialog.this.game_question_data_evaluation.setVisibility(0);
+                    QuestionDataDialog.this.game_question_data_evaluation.setVisibility(View.VISIBLE);
                     // An evaluate level of "0" means no rating has been stored yet. The submit
                     // button stays available, and the stars remain clickable.
                     if (gameGm.getEvaluateLevel().equals("0")) {
                         QuestionDataDialog.this.game_question_data_tex_thx.setText("您好，如果对本次服务满意的话，请您给客服妹妹一个支持哦！");
-                        QuestionDataDialog.this.game_question_data_btn_submit.setVisibility(0);
+                        QuestionDataDialog.this.game_question_data_btn_submit.setVisibility(View.VISIBLE);
                         QuestionDataDialog.this.isSubmit = false;
                     } else {
                         QuestionDataDialog.this.game_question_data_tex_thx.setText("感谢您对我们的支持！");
-                        QuestionDataDialog.this.game_question_data_btn_submit.setVisibility(8);
+                        QuestionDataDialog.this.game_question_data_btn_submit.setVisibility(View.GONE);
                         // StarSwitch must run before isSubmit is set to true, because StarSwitch
                         // ignores every call once isSubmit is true. Swapping these two lines would
                         // leave the stored rating's stars unfilled. Integer.valueOf expects a
@@ -162,10 +162,10 @@ public class QuestionDataDialog {
                     // reply. When several entries share a type, the last one wins.
                     for (GameGmCcInfo gameGmCc2 : gameGm.getGmccMsg()) {
                         if (gameGmCc2.getType().equals("0")) {
-                            QuestionDataDialog.this.game_question_data_replenish_data.setVisibility(0);
+                            QuestionDataDialog.this.game_question_data_replenish_data.setVisibility(View.VISIBLE);
                             QuestionDataDialog.this.game_question_data_tex_replenish_data.setText(gameGmCc2.getMsgContext());
                         } else if (gameGmCc2.getType().equals("1")) {
-                            QuestionDataDialog.this.game_question_data_replenish_answer.setVisibility(0);
+                            QuestionDataDialog.this.game_question_data_replenish_answer.setVisibility(View.VISIBLE);
                             if (gameGmCc2.getMsgContext().equals("null") || TextUtils.isEmpty(gameGmCc2.getMsgContext())) {
                                 QuestionDataDialog.this.game_question_data_tex_replenish_answer.setText("谢谢支持！");
                             } else {
@@ -296,12 +296,12 @@ public class QuestionDataDialog {
                                 // code, or a failed request, leaves the input and section
                                 // untouched.
                                 if ("200".equals(((GameGmBean) response).getErrorCode())) {
-                                    QuestionDataDialog.this.game_question_data_replenish.setVisibility(8);
-                                    QuestionDataDialog.this.game_question_data_replenish_data.setVisibility(0);
+                                    QuestionDataDialog.this.game_question_data_replenish.setVisibility(View.GONE);
+                                    QuestionDataDialog.this.game_question_data_replenish_data.setVisibility(View.VISIBLE);
                                     // The trimmed text that was sent is shown as the supplement,
                                     // then the next lines clear the field.
                                     QuestionDataDialog.this.game_question_data_tex_replenish_data.setText(replenish);
-                                    QuestionDataDialog.this.game_question_data_replenish_answer.setVisibility(0);
+                                    QuestionDataDialog.this.game_question_data_replenish_answer.setVisibility(View.VISIBLE);
                                     QuestionDataDialog.this.game_question_data_tex_replenish_answer.setText("未处理");
                                     QuestionDataDialog.this.game_question_data_tex_replenish_answer.setTextColor(Color.parseColor("#ffee908a"));
                                     QuestionDataDialog.this.game_question_data_etx_replenish.setText("");
@@ -331,7 +331,7 @@ public class QuestionDataDialog {
                             // disappears, so the rating cannot be sent twice from this dialog.
                             if ("200".equals(((GameGmBean) response).getErrorCode())) {
                                 QuestionDataDialog.this.game_question_data_tex_thx.setText("感谢您对我们的支持！");
-                                QuestionDataDialog.this.game_question_data_btn_submit.setVisibility(8);
+                                QuestionDataDialog.this.game_question_data_btn_submit.setVisibility(View.GONE);
                                 QuestionDataDialog.this.isSubmit = true;
                             }
                         }
