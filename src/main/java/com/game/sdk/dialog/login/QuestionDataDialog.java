@@ -81,7 +81,7 @@ public class QuestionDataDialog {
             super.handleMessage(msg);
             // The bundle key must match the one used in onReqSuccess. Only the first entry of
             // getIssueParticulars is shown, so an empty list fails here before any view changes.
-            GameGmInfo gameGm = (GameGmInfo) ((GameGmBean) msg.getData().getSerializable("GameGmBean")).getIssueParticulars().get(0);
+            GameGmInfo gameGm = ((GameGmBean) msg.getData().getSerializable("GameGmBean")).getIssueParticulars().get(0);
             if (msg.what == 1) {
                 QuestionDataDialog.this.game_question_data_tex_game_name.setText(gameGm.getAppName());
                 // The game id comes from shared preferences rather than from the response, and
@@ -185,8 +185,7 @@ public class QuestionDataDialog {
         this.context = context;
         // The display is captured once, when the object is constructed. The size used in builder()
         // comes from this Display object.
-        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
-        this.display = defaultDisplay;
+        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
     }
 
     public QuestionDataDialog builder(final String id) {
@@ -380,9 +379,8 @@ public class QuestionDataDialog {
      * there is one.
      */
     public static void dismiss() {
-        Dialog dialog2 = dialog;
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
