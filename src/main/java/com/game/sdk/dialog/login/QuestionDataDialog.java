@@ -185,7 +185,7 @@ public class QuestionDataDialog {
         this.context = context;
         // The display is captured once, when the object is constructed. The size used in builder()
         // comes from this Display object.
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     public QuestionDataDialog builder(final String id) {
