@@ -160,16 +160,16 @@ public class QuestionDataDialog {
                     }
                     // Type "0" entries fill the supplement text and type "1" entries fill the
                     // reply. When several entries share a type, the last one wins.
-                    for (GameGmCcInfo gameGmCc2 : gameGm.getGmccMsg()) {
-                        if (gameGmCc2.getType().equals("0")) {
+                    for (GameGmCcInfo gameGmCc : gameGm.getGmccMsg()) {
+                        if (gameGmCc.getType().equals("0")) {
                             QuestionDataDialog.this.game_question_data_replenish_data.setVisibility(View.VISIBLE);
-                            QuestionDataDialog.this.game_question_data_tex_replenish_data.setText(gameGmCc2.getMsgContext());
-                        } else if (gameGmCc2.getType().equals("1")) {
+                            QuestionDataDialog.this.game_question_data_tex_replenish_data.setText(gameGmCc.getMsgContext());
+                        } else if (gameGmCc.getType().equals("1")) {
                             QuestionDataDialog.this.game_question_data_replenish_answer.setVisibility(View.VISIBLE);
-                            if (gameGmCc2.getMsgContext().equals("null") || TextUtils.isEmpty(gameGmCc2.getMsgContext())) {
+                            if (gameGmCc.getMsgContext().equals("null") || TextUtils.isEmpty(gameGmCc.getMsgContext())) {
                                 QuestionDataDialog.this.game_question_data_tex_replenish_answer.setText("谢谢支持！");
                             } else {
-                                QuestionDataDialog.this.game_question_data_tex_replenish_answer.setText(gameGmCc2.getMsgContext());
+                                QuestionDataDialog.this.game_question_data_tex_replenish_answer.setText(gameGmCc.getMsgContext());
                             }
                             QuestionDataDialog.this.game_question_data_tex_replenish_answer.setTextColor(Color.parseColor("#ff555555"));
                         }
@@ -265,11 +265,11 @@ public class QuestionDataDialog {
             @Override
             public void onReqSuccess(Object response) {
                 GameGmBean gameGmBean = (GameGmBean) response;
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("GameGmBean", gameGmBean);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("GameGmBean", gameGmBean);
                 Message msg = new Message();
                 msg.what = 1;
-                msg.setData(bundle2);
+                msg.setData(bundle);
                 QuestionDataDialog.this.mHandler.sendMessage(msg);
             }
 
