@@ -274,8 +274,8 @@ public class QuestionDataDialog {
             }
 
             @Override
-            public void onReqFailed(String result) {
-                GameToastUtils.ShortShow(QuestionDataDialog.this.context, result);
+            public void onReqFailed(String errorMsg) {
+                GameToastUtils.ShortShow(QuestionDataDialog.this.context, errorMsg);
             }
         });
         this.game_question_data_btn_replenish_submit.setOnClickListener(new View.OnClickListener() {
@@ -309,8 +309,8 @@ public class QuestionDataDialog {
                             }
 
                             @Override
-                            public void onReqFailed(String result) {
-                                GameToastUtils.ShortShow(QuestionDataDialog.this.context, result);
+                            public void onReqFailed(String errorMsg) {
+                                GameToastUtils.ShortShow(QuestionDataDialog.this.context, errorMsg);
                             }
                         });
                     }
@@ -336,8 +336,8 @@ public class QuestionDataDialog {
                         }
 
                         @Override
-                        public void onReqFailed(String result) {
-                            GameToastUtils.ShortShow(QuestionDataDialog.this.context, result);
+                        public void onReqFailed(String errorMsg) {
+                            GameToastUtils.ShortShow(QuestionDataDialog.this.context, errorMsg);
                         }
                     });
                 }
