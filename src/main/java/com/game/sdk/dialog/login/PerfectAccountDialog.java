@@ -297,20 +297,20 @@ public class PerfectAccountDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle getDate = msg.getData();
-            int charSequence = getDate.getInt("charSequence");
+            Bundle bundle = msg.getData();
+            int length = bundle.getInt("charSequence");
             switch (msg.what) {     //获得发送的消息
                 case 1:
                     // The clear button is shown only while the field holds text and is hidden
                     // again when its length drops to 0.
-                    if (charSequence > 0) {
+                    if (length > 0) {
                         game_delete_account.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_account.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (charSequence > 0) {
+                    if (length > 0) {
                         game_delete_verify.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_verify.setVisibility(View.GONE);

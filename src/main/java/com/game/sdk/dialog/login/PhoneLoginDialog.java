@@ -438,18 +438,18 @@ public class PhoneLoginDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            int charSequence = bundle.getInt("charSequence");
+            int length = bundle.getInt("charSequence");
             // Any other what value is ignored.
             switch (msg.what) {
                 case 1:
-                    if (charSequence > 0) {
+                    if (length > 0) {
                         game_delete_account.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_account.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (charSequence > 0) {
+                    if (length > 0) {
                         game_delete_verify.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_verify.setVisibility(View.GONE);

@@ -89,25 +89,25 @@ public class RegisterAccountDialog {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle b = msg.getData();
-            int num = b.getInt("charSequence");
+            Bundle bundle = msg.getData();
+            int length = bundle.getInt("charSequence");
             switch (msg.what) {
                 case 1:
-                    if (num > 0) {
+                    if (length > 0) {
                         game_delete_account.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_account.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (num > 0) {
+                    if (length > 0) {
                         game_delete_verify.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_verify.setVisibility(View.GONE);
                     }
                     break;
                 case 3:
-                    if (num > 0) {
+                    if (length > 0) {
                         game_delete_password.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_password.setVisibility(View.GONE);

@@ -221,10 +221,10 @@ public class SetLoginPasswordDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            int int_charSequence = bundle.getInt("charSequence");
+            int length = bundle.getInt("charSequence");
             switch (msg.what) {
                 case 1:
-                    if (int_charSequence > 0) {
+                    if (length > 0) {
                         game_delete_login_password.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_login_password.setVisibility(View.GONE);

@@ -232,17 +232,17 @@ public class SetPasswordDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            int int_charSequence = bundle.getInt("charSequence");
+            int length = bundle.getInt("charSequence");
             switch (msg.what) {
                 case 1:
-                    if (int_charSequence > 0) {
+                    if (length > 0) {
                         game_delete_new_password.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_new_password.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (int_charSequence > 0) {
+                    if (length > 0) {
                         game_delete_new_password_again.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_new_password_again.setVisibility(View.GONE);
