@@ -411,14 +411,14 @@ public class RegisterAccountDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 // Only the new length is sent, since that is all the handler needs to toggle the
                 // clear button.
-                b.putInt("charSequence", s.length());
-                Message m = new Message();
-                m.what = 1;
-                m.setData(b);
-                mHandler.sendMessage(m);
+                bundle.putInt("charSequence", s.length());
+                Message message = new Message();
+                message.what = 1;
+                message.setData(bundle);
+                mHandler.sendMessage(message);
             }
 
             @Override
@@ -435,12 +435,12 @@ public class RegisterAccountDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Bundle b = new Bundle();
-                b.putInt("charSequence", s.length());
-                Message m = new Message();
-                m.what = 2;
-                m.setData(b);
-                mHandler.sendMessage(m);
+                Bundle bundle = new Bundle();
+                bundle.putInt("charSequence", s.length());
+                Message message = new Message();
+                message.what = 2;
+                message.setData(bundle);
+                mHandler.sendMessage(message);
             }
 
             @Override
@@ -457,12 +457,12 @@ public class RegisterAccountDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Bundle b = new Bundle();
-                b.putInt("charSequence", s.length());
-                Message m = new Message();
-                m.what = 3;
-                m.setData(b);
-                mHandler.sendMessage(m);
+                Bundle bundle = new Bundle();
+                bundle.putInt("charSequence", s.length());
+                Message message = new Message();
+                message.what = 3;
+                message.setData(bundle);
+                mHandler.sendMessage(message);
             }
 
             @Override
