@@ -161,7 +161,7 @@ public class RegisterAccountDialog {
         // makes setSpan throw. For example, with a 7-character prefix, 《 sits at 7, a 4-character
         // title fills 8–11 and 》 sits at 12. That is why the click range is 8–12 while the colour
         // range 7–13 also covers the brackets.
-        SpannableString s = new SpannableString(context.getResources().getString(
+        SpannableString spannableString = new SpannableString(context.getResources().getString(
                 GameGetIDUtils.getStringId(context, "game_terms_6")) +
                 "《" + context.getResources().getString(
                 GameGetIDUtils.getStringId(context, "game_terms_user_agreement")) + "》" +
@@ -170,7 +170,7 @@ public class RegisterAccountDialog {
                 context.getResources().getString(
                         GameGetIDUtils.getStringId(context, "game_terms_privacy_agreement")) + "》。");
         // 服务条款 超链接
-        s.setSpan(new ClickableSpan() {
+        spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (!FastClick.isFastClick(null, widget)){
@@ -184,7 +184,7 @@ public class RegisterAccountDialog {
         }, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Keeps the link colour but turns underlining off across the bracketed title.
-        s.setSpan(new UnderlineSpan() {
+        spannableString.setSpan(new UnderlineSpan() {
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false);
@@ -193,10 +193,10 @@ public class RegisterAccountDialog {
 
         // ARGB hex, so the leading FF makes the colour fully opaque. It covers the same 7–13 range
         // as the span above.
-        s.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEA135")), 7, 13, 0);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEA135")), 7, 13, 0);
 
         //隐私政策链接
-        s.setSpan(new ClickableSpan() {
+        spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (!FastClick.isFastClick(null, widget)){
@@ -209,16 +209,16 @@ public class RegisterAccountDialog {
             }
         }, 15, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        s.setSpan(new UnderlineSpan() {
+        spannableString.setSpan(new UnderlineSpan() {
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false);
             }
         }, 14, 20, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        s.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEA135")), 14, 20, 0);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEA135")), 14, 20, 0);
 
         // append adds to any text the layout already put in this view rather than replacing it.
-        game_view_terms_text.append(s);
+        game_view_terms_text.append(spannableString);
         // Without a movement method the ClickableSpans above receive no taps.
         game_view_terms_text.setMovementMethod(GameLinkMovementMethod.getInstance());
 
