@@ -80,11 +80,11 @@ public class VisitorsLoginDialog {
         // keep their current lengths. With the link text at 8..11, game_terms_6 must be 7 chars,
         // each agreement title 4 chars and game_terms_2 1 char. A shorter string makes setSpan
         // throw IndexOutOfBoundsException; a longer one puts the links on the wrong words.
-        String str_1 = context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_6")) + "《" +
+        String termsText = context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_6")) + "《" +
                 context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_user_agreement")) + "》" +
                 context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_2")) + "《" +
                 context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_privacy_agreement")) + "》。";
-        SpannableString spanableInfo = new SpannableString(str_1);
+        SpannableString spanableInfo = new SpannableString(termsText);
         // The clickable range 8..12 covers only the title inside the brackets. The styling ranges
         // 7..13 and 14..20 also cover the brackets.
         spanableInfo.setSpan(new ClickableSpan() {//用户协议点击
