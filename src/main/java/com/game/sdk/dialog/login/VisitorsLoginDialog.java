@@ -163,8 +163,8 @@ public class VisitorsLoginDialog {
         // toast.
         GameLoginRequest.visitLogin(context, new GameRequestInterface() {
             @Override
-            public void onReqSuccess(Object obj) {
-                mGameLoginBean = (GameLoginBean) obj;
+            public void onReqSuccess(Object result) {
+                mGameLoginBean = (GameLoginBean) result;
                 if ("0".equals(mGameLoginBean.getErrorcode())) {
                     mHandler.sendEmptyMessage(1);
                 } else {
@@ -234,8 +234,8 @@ public class VisitorsLoginDialog {
                     } else {//数据没请求到，重新请求
                         GameLoginRequest.visitLogin(context, new GameRequestInterface() {
                             @Override
-                            public void onReqSuccess(Object obj) {
-                                GameLoginBean visitLoginBean = (GameLoginBean) obj;
+                            public void onReqSuccess(Object result) {
+                                GameLoginBean visitLoginBean = (GameLoginBean) result;
                                 if ("0".equals(visitLoginBean.getErrorcode())) {
                                     GameSpUtils.put(GamePlatformData.save_account, context,
                                             visitLoginBean.getNickname(), visitLoginBean.getOpenId());
@@ -264,8 +264,8 @@ public class VisitorsLoginDialog {
                 } else {//数据没请求到，重新请求
                     GameLoginRequest.visitLogin(context, new GameRequestInterface() {
                         @Override
-                        public void onReqSuccess(Object obj) {
-                            GameLoginBean visitLoginBean = (GameLoginBean) obj;
+                        public void onReqSuccess(Object result) {
+                            GameLoginBean visitLoginBean = (GameLoginBean) result;
                             if ("0".equals(visitLoginBean.getErrorcode())) {
                                 GameSpUtils.put(GamePlatformData.save_account, context, visitLoginBean.getNickname(),
                                         visitLoginBean.getOpenId());
