@@ -115,13 +115,13 @@ public class MainActivity extends Activity {
 	private void initView() {
 		try {
 			if (null == tencent_webview) {
-				tencent_webview = (WebView) findViewById(R.id.tencent_webview);
+				tencent_webview = findViewById(R.id.tencent_webview);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		splash = (ImageView) findViewById(R.id.splash);
+		splash = findViewById(R.id.splash);
 		loadingDialog = new LoadingDialog(this);
 		Window mWindow = loadingDialog.getWindow();
 		final WindowManager.LayoutParams params = mWindow.getAttributes();

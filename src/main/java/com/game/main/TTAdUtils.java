@@ -112,7 +112,7 @@ public class TTAdUtils {
     public void BannerExpressAd(String data) {
         String codeId = AdCode.banner_code;
         if (mBannerContainer == null) {
-            mBannerContainer = (FrameLayout) ActivityTool.getActivity().findViewById(android.R.id.content);
+            mBannerContainer = ActivityTool.getActivity().findViewById(android.R.id.content);
         }
         try {
             JSONObject mJsonObject = new JSONObject(data);

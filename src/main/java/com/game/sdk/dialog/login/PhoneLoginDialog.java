@@ -161,12 +161,12 @@ public class PhoneLoginDialog {
                 }
             }
         });
-        game_ext_input_account = (EditText) view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_account"));
-        game_ext_input_verify = (EditText) view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_verify"));
-        game_delete_account = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_delete_account"));
-        game_delete_verify = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_delete_verify"));
-        game_get_verification_code = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_get_verification_code"));
-        game_phone_login_ok = (Button) view.findViewById(GameGetIDUtils.getId(context, "game_phone_login_ok"));
+        game_ext_input_account = view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_account"));
+        game_ext_input_verify = view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_verify"));
+        game_delete_account = view.findViewById(GameGetIDUtils.getId(context, "game_delete_account"));
+        game_delete_verify = view.findViewById(GameGetIDUtils.getId(context, "game_delete_verify"));
+        game_get_verification_code = view.findViewById(GameGetIDUtils.getId(context, "game_get_verification_code"));
+        game_phone_login_ok = view.findViewById(GameGetIDUtils.getId(context, "game_phone_login_ok"));
         // 60-second cooldown ticking once per second; it starts only after the server accepts the
         // SMS request.
         mTimeCount = new PhoneLoginDialog.TimeCount(60000, 1000);

@@ -192,31 +192,31 @@ public class QuestionDataDialog {
         // The layout, view ids, strings, styles and drawables are all looked up by name at
         // runtime, so every name used here must exist among the resources.
         View view = LayoutInflater.from(this.context).inflate(GameGetIDUtils.getLayoutId(this.context, "game_view_dialog_question_data"), null);
-        this.game_question_data_main = (LinearLayout) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_main"));
-        this.game_title_btn_return = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(this.context, "game_title_btn_return"));
-        this.game_title_tv_name = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_title_tv_name"));
-        this.game_question_data_tex_game_name = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_game_name"));
-        this.game_question_data_tex_game_id = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_game_id"));
-        this.game_question_data_tex_service_name = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_service_name"));
-        this.game_question_data_tex_role_name = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_role_name"));
-        this.game_question_data_tex_time = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_time"));
-        this.game_question_data_tex_data = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_data"));
-        this.game_question_data_tex_answer = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_answer"));
-        this.game_question_data_tex_replenish_answer = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_replenish_answer"));
-        this.game_question_data_tex_replenish_data = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_replenish_data"));
-        this.game_question_data_tex_thx = (TextView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_thx"));
-        this.game_question_data_etx_replenish = (EditText) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_etx_replenish"));
-        this.game_question_data_btn_replenish_submit = (Button) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_btn_replenish_submit"));
-        this.game_question_data_btn_submit = (Button) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_btn_submit"));
-        this.game_question_data_replenish = (LinearLayout) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_replenish"));
-        this.game_question_data_replenish_data = (LinearLayout) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_replenish_data"));
-        this.game_question_data_replenish_answer = (LinearLayout) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_replenish_answer"));
-        this.game_question_data_evaluation = (LinearLayout) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_evaluation"));
-        this.game_question_data_star1 = (ImageView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star1"));
-        this.game_question_data_star2 = (ImageView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star2"));
-        this.game_question_data_star3 = (ImageView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star3"));
-        this.game_question_data_star4 = (ImageView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star4"));
-        this.game_question_data_star5 = (ImageView) view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star5"));
+        this.game_question_data_main = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_main"));
+        this.game_title_btn_return = view.findViewById(GameGetIDUtils.getId(this.context, "game_title_btn_return"));
+        this.game_title_tv_name = view.findViewById(GameGetIDUtils.getId(this.context, "game_title_tv_name"));
+        this.game_question_data_tex_game_name = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_game_name"));
+        this.game_question_data_tex_game_id = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_game_id"));
+        this.game_question_data_tex_service_name = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_service_name"));
+        this.game_question_data_tex_role_name = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_role_name"));
+        this.game_question_data_tex_time = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_time"));
+        this.game_question_data_tex_data = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_data"));
+        this.game_question_data_tex_answer = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_answer"));
+        this.game_question_data_tex_replenish_answer = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_replenish_answer"));
+        this.game_question_data_tex_replenish_data = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_replenish_data"));
+        this.game_question_data_tex_thx = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_tex_thx"));
+        this.game_question_data_etx_replenish = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_etx_replenish"));
+        this.game_question_data_btn_replenish_submit = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_btn_replenish_submit"));
+        this.game_question_data_btn_submit = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_btn_submit"));
+        this.game_question_data_replenish = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_replenish"));
+        this.game_question_data_replenish_data = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_replenish_data"));
+        this.game_question_data_replenish_answer = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_replenish_answer"));
+        this.game_question_data_evaluation = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_evaluation"));
+        this.game_question_data_star1 = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star1"));
+        this.game_question_data_star2 = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star2"));
+        this.game_question_data_star3 = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star3"));
+        this.game_question_data_star4 = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star4"));
+        this.game_question_data_star5 = view.findViewById(GameGetIDUtils.getId(this.context, "game_question_data_star5"));
         this.game_question_data_star1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

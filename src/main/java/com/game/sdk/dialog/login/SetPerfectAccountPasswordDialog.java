@@ -58,12 +58,12 @@ public class SetPerfectAccountPasswordDialog {
 		View view = LayoutInflater.from(context).inflate(
 				GameGetIDUtils.getLayoutId(context,"game_view_dialog_set_perfect_account_password"), null);
 		
-		this.game_set_perfect_account_password_main=(LinearLayout) view.findViewById(GameGetIDUtils.getId(context, "game_set_perfect_account_password_main"));
-		this.game_title_btn_return=(RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_title_btn_return"));
-		this.game_title_tv_name=(TextView) view.findViewById(GameGetIDUtils.getId(context, "game_title_tv_name"));
-		this.game_ext_input_login_password=(EditText) view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_login_password"));
-		this.game_delete_login_password=(Button) view.findViewById(GameGetIDUtils.getId(context, "game_delete_login_password"));
-		this.game_set_perfect_account_password_ok=(Button) view.findViewById(GameGetIDUtils.getId(context, "game_set_perfect_account_password_ok"));
+		this.game_set_perfect_account_password_main=view.findViewById(GameGetIDUtils.getId(context, "game_set_perfect_account_password_main"));
+		this.game_title_btn_return=view.findViewById(GameGetIDUtils.getId(context, "game_title_btn_return"));
+		this.game_title_tv_name=view.findViewById(GameGetIDUtils.getId(context, "game_title_tv_name"));
+		this.game_ext_input_login_password=view.findViewById(GameGetIDUtils.getId(context, "game_ext_input_login_password"));
+		this.game_delete_login_password=view.findViewById(GameGetIDUtils.getId(context, "game_delete_login_password"));
+		this.game_set_perfect_account_password_ok=view.findViewById(GameGetIDUtils.getId(context, "game_set_perfect_account_password_ok"));
 		
 		this.game_set_perfect_account_password_ok.setOnClickListener(new View.OnClickListener() {
 			

@@ -68,13 +68,13 @@ public class SwitchAccountDialog {
 		View view = LayoutInflater.from(context).inflate(
 				GameGetIDUtils.getLayoutId(context,"game_view_dialog_switch_account"), null);
 		
-		this.game_switch_account_main=(LinearLayout) view.findViewById(GameGetIDUtils.getId(context, "game_switch_account_main"));
-		this.game_title_btn_return=(RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_title_btn_return"));
-		this.game_title_tv_name=(TextView) view.findViewById(GameGetIDUtils.getId(context, "game_title_tv_name"));
-		this.game_switch_account_text=(TextView) view.findViewById(GameGetIDUtils.getId(context, "game_switch_account_text"));
-		this.game_switch_account_btn=(RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_switch_account_btn"));
+		this.game_switch_account_main=view.findViewById(GameGetIDUtils.getId(context, "game_switch_account_main"));
+		this.game_title_btn_return=view.findViewById(GameGetIDUtils.getId(context, "game_title_btn_return"));
+		this.game_title_tv_name=view.findViewById(GameGetIDUtils.getId(context, "game_title_tv_name"));
+		this.game_switch_account_text=view.findViewById(GameGetIDUtils.getId(context, "game_switch_account_text"));
+		this.game_switch_account_btn=view.findViewById(GameGetIDUtils.getId(context, "game_switch_account_btn"));
 		this.game_switch_account_line=view.findViewById(GameGetIDUtils.getId(context, "game_switch_account_line"));
-		this.game_switch_account_ok=(Button) view.findViewById(GameGetIDUtils.getId(context, "game_switch_account_ok"));
+		this.game_switch_account_ok=view.findViewById(GameGetIDUtils.getId(context, "game_switch_account_ok"));
 		
 		// With no fast-login record, the first key of the saved accounts is shown. If there are
 		// none, the text keeps its layout value.
