@@ -91,7 +91,7 @@ public class QuestionDataDialog {
                 QuestionDataDialog.this.game_question_data_tex_role_name.setText(gameGm.getPlayerName());
                 // The status string selects the layout. "0" shows the create time and the pending
                 // label in red. "1", "2" and "3" show the finish time and the result. Only "3"
-                // shows the evaluation block. GONE hides a view and VISIBLE shows it.
+                // shows the evaluation block.
                 // Any other status leaves only the summary fields and the description filled.
                 if (gameGm.getStatus().equals("0")) {
                     QuestionDataDialog.this.game_question_data_evaluation.setVisibility(View.GONE);
